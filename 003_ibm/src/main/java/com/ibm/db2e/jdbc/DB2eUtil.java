@@ -1,0 +1,38 @@
+package com.ibm.db2e.jdbc;
+
+import java.sql.SQLException;
+
+class DB2eUtil  {
+
+private static String javaVersion;
+private static boolean jdbc20;
+
+static void printSQLMsg(SQLException sqlEx) 
+{
+}
+
+/**
+ * Java 1.0.x and 1.1.x, or a missing java.version property, count as below JDBC 2.0. Every other
+ * version string counts as 2.0 or higher; adjust relies on this to choose BLOB over LONGVARBINARY.
+ */
+static boolean isJDBCVersion20OrHigher()
+{
+   if (javaVersion == null)
+   {
+      String property =  System.getProperty("java.version");
+      if (property == null)
+      {
+         jdbc20 = false;
+      }
+      else
+      {
+         if (property.startsWith("1.0.") || property.startsWith("1.1."))
+            jdbc20 = false;
+         else
+            jdbc20 = true;   
+      }
+   }
+   return jdbc20;
+}
+
+}   // end Class
