@@ -440,6 +440,8 @@ public class JavaCodeGenerator {
               throw new DB2eJspSyntaxException (start, "Include directive recursively includes file: \"" + file + "\"");
           }
           includes.push (file);
+          // the class is named after this page, not after the included file
+          beginPageProcessing();
           Names org_names = this.names;
           Names new_names = new Names (org_names.getSubDir() + file);
           this.names = new_names;
@@ -467,7 +469,7 @@ public class JavaCodeGenerator {
     public void handleExpression(Marker start, Marker end, String expression) {
       beginPageProcessing();
       if (bodyData > 0) {
-        println (start.position(), " + " + expression);
+        println (start.position(), " + (" + expression + ")");
       } else {
         println (start.position(), "    out.print(" + expression + ");");
       }
@@ -619,8 +621,8 @@ public class JavaCodeGenerator {
       b.append('"');
     }
     else if (c == '\n') {
-        // newlines are dropped inside query and modify bodies
-        if (bodyData <= 0) b.append("\\n");
+        // a newline becomes a blank inside query and modify bodies
+        b.append(bodyData <= 0 ? "\\n" : " ");
     }
     else if (c != '\r') b.append(c);
       }

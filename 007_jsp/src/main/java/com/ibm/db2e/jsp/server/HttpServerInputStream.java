@@ -27,7 +27,7 @@ public class HttpServerInputStream {
              return(-1);
           }
 
-          while ((count < len) && (count <= available)) {
+          while ((count < len) && (count < available)) {
               ch = in.readByte();
               b[off + count] = (byte) ch;
               count++;

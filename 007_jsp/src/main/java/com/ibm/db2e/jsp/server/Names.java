@@ -46,7 +46,7 @@ public class Names {
             if (pos2 == -1) {
                 this.webAppName = subDir.substring(0, pos);
             } else {
-                this.webAppName = subDir.substring(pos2, pos);
+                this.webAppName = subDir.substring(pos2 + 1, pos);
             }
             this.baseName = url0.substring(pos + 1, pos1);
         }
