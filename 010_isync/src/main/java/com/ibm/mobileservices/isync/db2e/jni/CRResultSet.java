@@ -5,14 +5,18 @@ import com.ibm.mobileservices.isync.ISyncException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Time;
@@ -1837,6 +1841,258 @@ final class CRResultSet implements ResultSet {
         // Returns the flag left by the last typed getter that reached its null check. Calls that
         // failed earlier leave it unchanged.
         return this.bIsNull;
+    }
+
+    // ////////////////////////////////
+    // Later java.sql.ResultSet methods, not implemented
+    // ////////////////////////////////
+
+    public URL getURL(int column) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateRef(int column, Ref x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateArray(int column, Array x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBlob(int column, Blob x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateClob(int column, Clob x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public RowId getRowId(int column) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateRowId(int column, RowId x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public String getNString(int column) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNString(int column, String x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public NClob getNClob(int column) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNClob(int column, NClob x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public SQLXML getSQLXML(int column) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateSQLXML(int column, SQLXML x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public Reader getNCharacterStream(int column) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public <T> T getObject(int column, Class<T> type) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public URL getURL(String columnName) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateRef(String columnName, Ref x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateArray(String columnName, Array x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBlob(String columnName, Blob x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateClob(String columnName, Clob x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public RowId getRowId(String columnName) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateRowId(String columnName, RowId x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public String getNString(String columnName) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNString(String columnName, String x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public NClob getNClob(String columnName) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNClob(String columnName, NClob x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public SQLXML getSQLXML(String columnName) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateSQLXML(String columnName, SQLXML x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public Reader getNCharacterStream(String columnName) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public <T> T getObject(String columnName, Class<T> type) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(int column, InputStream x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(int column, InputStream x, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(int column, InputStream x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(int column, InputStream x, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(int column, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(int column, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(int column, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(int column, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBlob(int column, InputStream x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBlob(int column, InputStream x, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateClob(int column, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateClob(int column, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNClob(int column, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNClob(int column, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(String columnName, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(String columnName, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(String columnName, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(String columnName, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBlob(String columnName, InputStream x) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateBlob(String columnName, InputStream x, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateClob(String columnName, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateClob(String columnName, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNClob(String columnName, Reader reader) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public void updateNClob(String columnName, Reader reader, long length) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public int getHoldability() throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public boolean isClosed() throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        throw new DB2eISyncUnsupportedOperationException();
     }
 
 }

@@ -205,4 +205,18 @@ final class CRResultSetMetaData implements ResultSetMetaData {
     	throw new DB2eISyncUnsupportedOperationException();
     }
     
+    /*
+     * not supported
+     */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+    	throw new DB2eISyncUnsupportedOperationException();
+    }
+
+    /*
+     * not supported
+     */
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    	throw new DB2eISyncUnsupportedOperationException();
+    }
+
 }
