@@ -1,5 +1,6 @@
 package com.ibm.mobileservices.isync.midp;
 
+import com.ibm.mobileservices.isync.ISync;
 import com.ibm.mobileservices.isync.ISyncConfigStore;
 import com.ibm.mobileservices.isync.ISyncDriver;
 import com.ibm.mobileservices.isync.ISyncException;
@@ -410,9 +411,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
 
     private void closeConnections(){
         responseIn = Util.closeInputStream(responseIn);
-        rowIn = Util.closeInputStream(rowIn);
         requestOut = Util.closeOutputStream(requestOut);
-        itemOut = Util.closeOutputStream(itemOut);
         // Close everything and set connection to null
         try{
             if (connection != null)
@@ -999,18 +998,16 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
                 closeConnections();
             }
             String str = "Http error: " + tcode;
-            int ecode = 609;
+            int ecode = ISync.EXC_SERVER_ERROR;
             if (tcode == 404){
                 str = "404: Servlet Not Found";
                 ecode = 612;
             }
             fireEvent(418, str, 5, null);
-            if (tcode == 404)
-                throw new ISyncException(ecode, str);
+            throw new ISyncException(ecode, str);
         }else{
             return HTTP_OK;
         }
-        return tcode;
     }
 
     // Main input loop
@@ -1194,7 +1191,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
                         label = in.readUTF();
                     currentSet = new SubscriptionSet(setName, id, 1, mode);
                     if (label != null) 
-                        ((SubscriptionSet)currentSet).forLabel = label;
+                        ((SubscriptionSet)currentSet).operation = label;
                     updateSubSet((SubscriptionSet)currentSet, label);
                     break;
                 // SUBSCRIPTION DATA
@@ -1214,7 +1211,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
                     currentSub = new Subscription(streamName, key);
                     currentSub.diffState = progress;
                     if (label != null)
-                        currentSub.newLabel = label;
+                        currentSub.operation = label;
                        
                     updateSubscription((SubscriptionSet)currentSet, currentSub, label);
                     
@@ -1242,7 +1239,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
                         label = in.readUTF();
                     TableMetaData tblMetaData = new TableMetaData(streamName,
                           keyBytes,tlen, readOnly);
-                    if (label != null) tblMetaData.forLabel = label;
+                    if (label != null) tblMetaData.operation = label;
                     updateTables((SubscriptionSet)currentSet, currentSub, tblMetaData, label);
 
                     break;
@@ -2116,7 +2113,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
         String tag = null;
         if ((0 & 0) != 0)
             log(tag, "");
-        for (int i = 1; i <= numRecords; i++){
+        for (int i = 1; i < store.getNextRecordID(); i++){
             int recordLength = 0;
             try{
                   recordLength = store.getRecordSize(i);
@@ -2249,9 +2246,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
                   // Skip missing records
                 continue;
            }
-           if (rowBuffer == null || recordLength > rowBuffer.length){
-               rowBuffer = new byte[recordLength + 20];
-           }
+           ensureRowBuffer(recordLength);
 
                cachedStore.getRecord(i, rowBuffer, 0);
                 byte dirtyState = rowBuffer[0];
@@ -2307,7 +2302,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
            itemOut.writeByte(set.getMode());
            writeOptionalString(set.getName(), itemOut);
            writeOptionalString(set.getId(), itemOut);
-           itemOut.writeByte(set.getStatus()); // status
+           itemOut.writeByte(set.getFlags()); // flags
            flushRecord(configRS, itemBuffer);         
 
            Vector objSubs = set.getSubscriptions();
