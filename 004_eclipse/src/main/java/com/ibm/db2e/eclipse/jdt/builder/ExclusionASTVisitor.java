@@ -118,6 +118,11 @@ public class ExclusionASTVisitor extends ASTVisitor {
 			return resolveTypeName(binding.getElementType());
 		}
 		
+		// Type variables, wildcards and captures have no package.
+		if (binding.getPackage() == null) {
+			return binding.getName();
+		}
+		
 		String name = 
 			new StringBuffer()
 				.append(binding.getPackage().getName())

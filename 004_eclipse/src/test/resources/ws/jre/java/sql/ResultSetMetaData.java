@@ -1,0 +1,4 @@
+package java.sql;
+public interface ResultSetMetaData {
+	String getColumnLabel(int column) throws SQLException;
+}
