@@ -1,7 +1,7 @@
 package com.ibm.mobileservices.isync.db2j;
 
 import com.ibm.mobileservices.isync.ISyncSubscription;
-import com.ibm.mobileservices.isync.debug.DB2jDebug;
+import com.ibm.mobileservices.isync.debug.Debug;
 import com.ibm.mobileservices.isync.midp.TableMetaData;
 
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class ISyncSubscriptionImpl implements ISyncSubscription, Serializable {
    public String toString() {
 	  // With debugging off only the name is returned, and that may be null for a config
 	  // subscription.
-	  if  (DB2jDebug.DB2j_DEBUG) {
+	  if  (Debug.DB2j_DEBUG) {
 		 String s = "sub="+subName+" mode="+syncMode+" id="+id+" target="+target;
 		 
 		 if (operation != null)

@@ -3,7 +3,7 @@ package com.ibm.mobileservices.isync.debug;
 import com.ibm.mobileservices.isync.ISyncException;
 import com.ibm.mobileservices.isync.ISyncSubscription;
 import com.ibm.mobileservices.isync.ISyncSubscriptionSet;
-import com.ibm.mobileservices.isync.midp.MIDPSubscriptionSet;
+import com.ibm.mobileservices.isync.midp.SubscriptionSet;
 
 import java.io.PrintStream;
 import java.util.Hashtable;
@@ -125,8 +125,8 @@ public class Debug {
 				 os.println(subSetToString(subSet));
 			} catch (ISyncException never) {
 			}
-			// Every element must be a MIDPSubscriptionSet, or this cast throws ClassCastException.
-			Vector subs = ((MIDPSubscriptionSet) subSet).getSubscriptions();
+			// Every element must be a SubscriptionSet, or this cast throws ClassCastException.
+			Vector subs = ((SubscriptionSet) subSet).getSubscriptions();
 			
 			if (subs != null) {
 				for (int s=0; s < subs.size(); s++) {
@@ -139,12 +139,12 @@ public class Debug {
 	}
 
 	private static String subSetToString(ISyncSubscriptionSet subSet) throws ISyncException {
-	   String ret = "name: "+subSet.getName()+" mode: "+((MIDPSubscriptionSet) subSet).getSyncMode();
+	   String ret = "name: "+subSet.getName()+" mode: "+((SubscriptionSet) subSet).getMode();
 
 	   String id = subSet.getId();
 	   if (id != null)
 			 ret+= " id: "+id;
-		String op =((MIDPSubscriptionSet)  subSet).operation;
+		String op =((SubscriptionSet)  subSet).operation;
 		if (op != null)
 				ret += " op="+op;
 			

@@ -1,6 +1,6 @@
 package com.ibm.mobileservices.servlet.jdbcHandler;
 
-import com.ibm.mobileservices.isync.debug.ServletDebug;
+import com.ibm.mobileservices.isync.debug.Debug;
 import com.ibm.mobileservices.servlet.PublicationRequestContext;
 import com.ibm.mobileservices.servlet.PublicationRequestHandler;
 import com.ibm.mobileservices.util.ProtocolIO;
@@ -65,12 +65,12 @@ public class JDBCHandler extends PublicationRequestHandler {
             connPool = new JDBCConnectionPool(jdbcPub.getMaxConnPool(), jdbcPub.getUrl());
             jdbcPub.setConnectionPool(connPool);
             String driver =  jdbcPub.getDriver();
-            if (ServletDebug.JDBC_DEBUG) System.out.println("driver is '" + driver + "'");
+            if (Debug.JDBC_DEBUG) System.out.println("driver is '" + driver + "'");
             Class.forName(driver).newInstance();
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            if (ServletDebug.JDBC_DEBUG)
+            if (Debug.JDBC_DEBUG)
                 System.out.println("Could not find driver: " + jdbcPub.getDriver());
             ServletContext ctx = config.getServletContext();
             ctx.log("Could not find driver: " + jdbcPub.getDriver());
@@ -78,7 +78,7 @@ public class JDBCHandler extends PublicationRequestHandler {
             System.out.println("Exception " + ie.toString());
             ie.printStackTrace();
         }
-        if (ServletDebug.JDBC_DEBUG)
+        if (Debug.JDBC_DEBUG)
             System.out.println("end JDBCHandler.init**");
     }
 
@@ -266,7 +266,7 @@ public class JDBCHandler extends PublicationRequestHandler {
         DataOutput dout = prc.getResponseStream();
         dout.writeByte(112);
         dout.writeByte(120);
-        if (ServletDebug.JDBC_DEBUG) System.out.println("Completed Request");
+        if (Debug.JDBC_DEBUG) System.out.println("Completed Request");
     }
 
     public void cleanup(PublicationRequestContext prc) {
@@ -466,7 +466,7 @@ public class JDBCHandler extends PublicationRequestHandler {
     }
 
     private void getAllTableData(PublicationRequestContext prc, byte commandAction, DataOutput dout) throws IOException, ServletException {
-        if (ServletDebug.JDBC_DEBUG)
+        if (Debug.JDBC_DEBUG)
            System.out.println("getAllTablesRows: " + jdbcPub.getPublicationName());
 
         JDBCHandlerStateObj stateObj = (JDBCHandlerStateObj)prc.getSavedObject();
@@ -490,7 +490,7 @@ public class JDBCHandler extends PublicationRequestHandler {
              }
         }
 
-        if (ServletDebug.JDBC_DEBUG)
+        if (Debug.JDBC_DEBUG)
              System.out.println( " >#>#> RestrictQueries " + pubRestrictQueries);
 
         Vector queries;
@@ -542,7 +542,7 @@ public class JDBCHandler extends PublicationRequestHandler {
             JDBCQuery jdbcQuery = (JDBCQuery) tables.get(i);
             String tableName = jdbcQuery.getStoreName();
 
-            if (ServletDebug.JDBC_DEBUG)
+            if (Debug.JDBC_DEBUG)
                 System.out.println("table " + (i + 1) + " " + tableName);
             baosJustRows.reset();
 
@@ -585,7 +585,7 @@ public class JDBCHandler extends PublicationRequestHandler {
 
         int count = 0;
         try {
-            if (ServletDebug.JDBC_DEBUG)
+            if (Debug.JDBC_DEBUG)
                 System.out.println("query: " + jdbcQuery.getQuery());
             pstmt = connPStmts.getPreparedStatement(jdbcQuery);
             System.out.println( " getTableRows: pstmt " + pstmt);
@@ -598,7 +598,7 @@ public class JDBCHandler extends PublicationRequestHandler {
                         throw new ServletException("Cannot find parameter " + paramName);
                     }
 
-                    if (ServletDebug.JDBC_DEBUG) {
+                    if (Debug.JDBC_DEBUG) {
                         System.out.println("\t*** param " + paramName + " value " + paramValue);
                     }
                     pstmt.setString(p+1, paramValue);
@@ -634,7 +634,7 @@ public class JDBCHandler extends PublicationRequestHandler {
                 dout.writeShort(dataLength);
                 dout.write(dataWritten, 0, dataLength);
 
-                if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL > 2) {
+                if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL > 2) {
                     System.out.println("record len " + dataLength);
                 }
                 perRowBA.reset() ;
@@ -646,7 +646,7 @@ public class JDBCHandler extends PublicationRequestHandler {
             perRowBA = null;
         } catch (SQLException e) {
             SQLException sqle = e;
-            if (ServletDebug.JDBC_DEBUG) {
+            if (Debug.JDBC_DEBUG) {
                 System.out.println("Caught SQL exception " + sqle.toString());
                 sqle.printStackTrace();
 
@@ -684,7 +684,7 @@ public class JDBCHandler extends PublicationRequestHandler {
         case Types.VARCHAR:
            if (true) {
                 String s = rs.getString(columnNo);
-                if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2) {
+                if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2) {
                     if (datatype==Types.CHAR)
                         System.out.println(s + ", datatype: CHAR, nullable: " + isNullable);
                     else
@@ -707,7 +707,7 @@ public class JDBCHandler extends PublicationRequestHandler {
            case Types.DECIMAL:
            if (true) {
                String s = rs.getString(columnNo);
-                if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2) {
+                if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2) {
                     if (datatype==Types.CHAR)
                         System.out.println(s + ", datatype: CHAR, nullable: " + isNullable);
                     else
@@ -729,7 +729,7 @@ public class JDBCHandler extends PublicationRequestHandler {
            case Types.INTEGER:
            if (true) {
                int value = rs.getInt(columnNo);
-               if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2)
+               if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2)
                    System.out.println(value + ", datatype: INTEGER, nullable: " + isNullable);
 
                 if (isNullable) {
@@ -746,7 +746,7 @@ public class JDBCHandler extends PublicationRequestHandler {
             case Types.SMALLINT:
             if (true) {
                 short value = rs.getShort(columnNo);
-                if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2)
+                if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2)
                     System.out.println(value + ", datatype: SMALLINT, nullable: " + isNullable);
 
                 if (isNullable) {
@@ -764,7 +764,7 @@ public class JDBCHandler extends PublicationRequestHandler {
             case Types.DATE:
             if (true) {
                 Date date = rs.getDate(columnNo);
-                if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2)
+                if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2)
                     System.out.println(date + ", datatype: DATE, nullable: " + isNullable);
 
                 if (isNullable) {
@@ -783,7 +783,7 @@ public class JDBCHandler extends PublicationRequestHandler {
              case Types.TIME:
              if (true) {
                 Time time = rs.getTime(columnNo);
-                if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2)
+                if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2)
                     System.out.println(time + ", datatype: TIME, nullable: " + isNullable);
 
                 if (isNullable) {
@@ -802,7 +802,7 @@ public class JDBCHandler extends PublicationRequestHandler {
               case Types.TIMESTAMP:
               if (true) {
                   Timestamp tstamp = rs.getTimestamp(columnNo);
-                  if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2)
+                  if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2)
                       System.out.println(tstamp + ", datatype: TIMESTAMP, nullable: " + isNullable);
 
                   if (isNullable) {
@@ -821,7 +821,7 @@ public class JDBCHandler extends PublicationRequestHandler {
               default:
               if (true) {
                   String err = "ERROR: unknown type " + datatype + " typename " + rsmd.getColumnTypeName(columnNo);
-                  if (ServletDebug.JDBC_DEBUG && ServletDebug.JDBC_LEVEL> 2)
+                  if (Debug.JDBC_DEBUG && Debug.JDBC_LEVEL> 2)
                       System.out.println(err);
                   throw new java.sql.SQLException(err);
               }
@@ -830,7 +830,7 @@ public class JDBCHandler extends PublicationRequestHandler {
 
     private PreparedStatement prepareUploadQuery(PublicationRequestContext prc, JDBCQuery jdbcUpload)  throws SQLException {
 
-        if (ServletDebug.JDBC_DEBUG) {
+        if (Debug.JDBC_DEBUG) {
             System.out.println("upload stmt: " + jdbcUpload.getQuery());
         }
 
