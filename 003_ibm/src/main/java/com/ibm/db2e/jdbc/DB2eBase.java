@@ -1,10 +1,10 @@
 package com.ibm.db2e.jdbc;
 
 /**
- * Superclass of DB2eBlob and DB2eConnection; it adds no behaviour beyond the private notice
- * string.
+ * Superclass of the driver classes: it gives them the DB2eConst codes and the unsupported
+ * java.sql.Wrapper members, beside the private notice string.
  */
-public class DB2eBase 
+public class DB2eBase implements DB2eConst
 {
 
 	public DB2eBase ()
@@ -13,5 +13,15 @@ public class DB2eBase
 
 	private static final String copyrightNotice =
 		"(c) Copyright Sample Vendor 2001-2002 All Rights Reserved.";
+
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
 
 }

@@ -66,4 +66,36 @@ public class DB2eBlob extends DB2eBase implements java.sql.Blob
 		throw new DB2eUnsupportedOperationException() ;
 
 	}
+
+	// Members of later JDBC versions
+
+	public int setBytes(long arg0, byte[] arg1)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int setBytes(long arg0, byte[] arg1, int arg2, int arg3)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.io.InputStream getBinaryStream(long arg0, long arg1)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.io.OutputStream setBinaryStream(long arg0)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void free()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void truncate(long arg0)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
 }

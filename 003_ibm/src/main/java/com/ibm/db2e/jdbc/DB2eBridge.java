@@ -378,71 +378,61 @@ public class DB2eBridge {
 		return toret;
 	}
 	
-	/**
-	 * Reads three shorts (6 bytes): year, 1-based month, day. Only the date fields are set, so the
-	 * time of day comes from the current clock. Returns null for SQL NULL.
-	 */
-	public static Date SQLGetDateData(int handle, short position) throws Exception {
-		Date toret;
-		Int16Ptr value=null;
-		Int32Ptr lengthataptr=null;
-		
+	public static Date SQLGetDateData(int stmt, short col) throws Exception {
+		Int16Ptr values = null;
+		Int32Ptr size = null;
+		int year;
+		int month;
+		int day;
+
 		try {
-			value = Int16Ptr.newArray(3);
-			lengthataptr = new Int32Ptr();
-			
-			if (SQLGetData(handle, (short)position, (short)91, value.pointer, (short)(6), lengthataptr.pointer)!=0)
+			values = Int16Ptr.newArray(3);
+			size = new Int32Ptr();
+
+			if (SQLGetData(stmt, col, (short) 91,
+					values.pointer, 6, size.pointer) != 0)
 				throw new Exception();
-		
-			if (lengthataptr.getLongAt(0) == -1) return null;
-			
-		    Calendar cal = Calendar.getInstance();
-		    cal.set(Calendar.YEAR, (int)value.getShortAt(0));
-		    // Calendar months start at 0, so a stored month 3 becomes Calendar value 2.
-		    cal.set(Calendar.MONTH, (int)value.getShortAt(1) - 1);
-		    cal.set(Calendar.DATE, (int)value.getShortAt(2));
-		    java.util.Date date = cal.getTime();
-		    toret = new Date(date.getTime());
-		    
+			if (size.getLongAt(0) == -1)
+				return null;
+			// java.sql.Date's constructor counts years from 1900 and months from 0, so a stored
+			// year 2000 and month 12 become 100 and 11. The day passes unchanged.
+			year = values.getShortAt(0) - 1900;
+			month = values.getShortAt(1) - 1;
+
+			day = values.getShortAt(2);
+
+			return new Date(year, month, day);
 		} finally {
-			if (lengthataptr!=null) lengthataptr.dispose();
-			if (value!=null) value.dispose();
+			if (size != null)
+				size.dispose();
+			if (values != null)
+				values.dispose();
 		}
-		
-		return toret;
 	}
-	
-	/**
-	 * Reads hour, minute and second as three shorts; the date and millisecond fields come from the
-	 * current clock. Returns null for SQL NULL.
-	 */
-	public static Time SQLGetTimeData(int handle, short position) throws Exception {
-		Time toret;
-		Int16Ptr value=null;
-		Int32Ptr lengthataptr=null;
-		
+
+	public static Time SQLGetTimeData(int stmt, short col) throws Exception {
+		Int16Ptr values = null;
+		Int32Ptr size = null;
+
 		try {
-			value = Int16Ptr.newArray(3);
-			lengthataptr = new Int32Ptr();
-			
-			if (SQLGetData(handle, (short)position, (short)92, value.pointer, (short)(6), lengthataptr.pointer)!=0)
+			values = Int16Ptr.newArray(3);
+			size = new Int32Ptr();
+
+			if (SQLGetData(stmt, col, (short) 92,
+					values.pointer, 6, size.pointer) != 0)
 				throw new Exception();
-		
-			if (lengthataptr.getLongAt(0) == -1) return null;
-			
-		    Calendar cal = Calendar.getInstance();
-		    cal.set(Calendar.HOUR_OF_DAY,(int)value.getShortAt(0));
-		    cal.set(Calendar.MINUTE,(int)value.getShortAt(1));
-		    cal.set(Calendar.SECOND, (int)value.getShortAt(2));
-		    java.util.Date time = cal.getTime();
-		    toret = new Time(time.getTime());
-		    
+			if (size.getLongAt(0) == -1)
+				return null;
+
+			// Hour, minute and second are passed as read, with no offset.
+			return new Time(values.getShortAt(0), values.getShortAt(1), values
+					.getShortAt(2));
 		} finally {
-			if (lengthataptr!=null) lengthataptr.dispose();
-			if (value!=null) value.dispose();
+			if (size != null)
+				size.dispose();
+			if (values != null)
+				values.dispose();
 		}
-		
-		return toret;
 	}
 	
 	/**

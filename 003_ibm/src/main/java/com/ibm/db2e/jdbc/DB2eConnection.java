@@ -35,6 +35,10 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
     SQLWarning warnings;			
     String url;						// URL
 	String user;					// User id
+	/**
+	 * Statement attribute flags of a DB2eDataSource connection; -1 for a DriverManager one.
+	 */
+	int nStmtAttr = -1;
 
 	public int SQLConnect(int hDbc, String sName, String uName, String pName ) 
 	{
@@ -170,6 +174,48 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 		statement.rsType = tempResultSetType;
 		statement.rsConcurrency = tempResultSetConcurrency;
 	} 
+	/**
+	 * Gives a statement of a DB2eDataSource connection the attributes of nStmtAttr: 0x1 reorg
+	 * (else reorg off), 0x2 delete physical remove, 0x4 dirty bit set by application, 0x8 read
+	 * include marked delete.
+	 */
+	void initStmtAttr(DB2eStatement statement) throws java.sql.SQLException
+	{
+		if (nStmtAttr == -1)
+			return;
+		statement.enableReorg((nStmtAttr & 0x1) != 0);
+		if ((nStmtAttr & 0x2) != 0)
+			statement.enableDeletePhysicalRemove(true);
+		if ((nStmtAttr & 0x4) != 0)
+			statement.enableDirtyBitSetByApplication(true);
+		if ((nStmtAttr & 0x8) != 0)
+			statement.enableReadIncludeMarkedDelete(true);
+	}
+
+	/**
+	 * Connects for DB2eDataSource through the environment of the registered driver. lockTimeout,
+	 * sharedDatabaseAccess and IOWriteThrough have no attribute and are not sent; checkCaller is
+	 * not used.
+	 */
+	static DB2eConnection getConnection(String url, String user, String password,
+		String encoding, boolean filenameFormat83, int loginTimeout, int lockTimeout,
+		boolean sharedDatabaseAccess, boolean IOWriteThrough, int nStmtAttr,
+		boolean checkCaller) throws SQLException
+	{
+		DB2eDriver driver = DB2eDriver.driver;
+		int hDbc = driver._SQLAllocHandle(DB2eConst.SQL_HANDLE_DBC, driver.nEnv, 1);
+		DB2eConnection connection = new DB2eConnection(driver, hDbc);
+		if (loginTimeout > 0)
+			connection._SQLSetConnectAttr(103, loginTimeout);
+		connection.enableFilenameFormat83(filenameFormat83);
+		String dsn = url.substring(url.indexOf(":", url.indexOf(":", 0) + 1) + 1);
+		connection.connect(url, dsn, user == null ? "" : user, password == null ? "" : password);
+		if ("UTF8".equals(encoding))
+			connection._SQLSetConnectAttr(205, 1208);
+		connection.nStmtAttr = nStmtAttr;
+		return connection;
+	}
+
 	protected void finalize()
 	{		
 		// Frees the native connection handle when the object is collected, through SQLFreeHandle
@@ -200,7 +246,9 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 
         // allocate a Statement handle
         hStmt = driver._SQLAllocHandle( DB2eConst.SQL_HANDLE_STMT, this.nDbc, 2);
-		return new DB2eStatement(hStmt, this);
+		DB2eStatement statement = new DB2eStatement(hStmt, this);
+		initStmtAttr(statement);
+		return statement;
 	}
 
 	public Statement createStatement (int tempResultSetType,
@@ -297,7 +345,8 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 		}
 		
 		DB2ePreparedStatement pStmt = 
-							new DB2ePreparedStatement(hStmt, (short)p);
+							new DB2ePreparedStatement(hStmt, this, (short)p);
+		initStmtAttr(pStmt);
 		
 		// Cursor attributes go on the handle before the statement is prepared.
 		initResultSetTypeAndConcurrency (pStmt);
@@ -376,4 +425,155 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 			return false;
 	}
 
+	// Members of later JDBC versions
+
+	public String getClientInfo(String arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public String getSchema() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean isValid(int arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getHoldability() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Blob createBlob() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Clob createClob() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.NClob createNClob() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Savepoint setSavepoint() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Savepoint setSavepoint(String arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Statement createStatement(int arg0, int arg1, int arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.Struct createStruct(String arg0, Object[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.util.Map<String, Class<?>> getTypeMap() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.util.Properties getClientInfo() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void abort(java.util.concurrent.Executor arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void releaseSavepoint(java.sql.Savepoint arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void rollback(java.sql.Savepoint arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setClientInfo(String arg0, String arg1)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setClientInfo(java.util.Properties arg0)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setHoldability(int arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setSchema(String arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setTypeMap(java.util.Map<String, Class<?>> arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
 }

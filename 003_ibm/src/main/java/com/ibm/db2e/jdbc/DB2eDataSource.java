@@ -367,5 +367,11 @@ public class DB2eDataSource extends DB2eBase implements DataSource {
     	{
     		this.readIncludeMarkedDelete = readIncludeMarkedDelete;
     	}
-    }   
+    }
+
+    // Members of later JDBC versions
+
+    public java.util.logging.Logger getParentLogger() {
+        throw new DB2eUnsupportedOperationException();
+    }
 }

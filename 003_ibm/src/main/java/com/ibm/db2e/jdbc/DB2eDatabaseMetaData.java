@@ -332,8 +332,8 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxStatements() throws SQLException { 
-		// Answered from the active-statements info type.
-		return getIntInfo((short)SQL_ACTIVE_STATEMENTS);
+		// Answered from the max-concurrent-activities info type.
+		return getIntInfo((short)SQL_MAX_CONCURRENT_ACTIVITIES);
 	}
 
 	public int getMaxTableNameLength() throws SQLException {
@@ -786,4 +786,130 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 		throw new DB2eUnsupportedOperationException();
 	}
 
+	// Members of later JDBC versions
+
+	public boolean autoCommitFailureClosesAllResultSets()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean generatedKeyAlwaysReturned()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean locatorsUpdateCopy()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsGetGeneratedKeys()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsMultipleOpenResults()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsNamedParameters()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsResultSetHoldability(int arg0)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsSavepoints()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsStatementPooling()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getDatabaseMajorVersion()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getDatabaseMinorVersion()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getJDBCMajorVersion()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getJDBCMinorVersion()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getResultSetHoldability()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getSQLStateType()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getClientInfoProperties()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getFunctions(String arg0, String arg1, String arg2)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getSchemas(String arg0, String arg1)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getSuperTables(String arg0, String arg1, String arg2)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getSuperTypes(String arg0, String arg1, String arg2)
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.RowIdLifetime getRowIdLifetime()
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
 }

@@ -5,7 +5,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
-import java.util.Hashtable;
+import java.util.Properties;
 
 /*
 *  This is the main driver.
@@ -13,7 +13,7 @@ import java.util.Hashtable;
 // The Driver Class
 //
 // Implemented methods:
-//	Connection connect(String, Hashtable) 
+//	Connection connect(String, Properties) 
 //	boolean acceptsURL(String url) 
 //	int getMajorVersion() 
 //	int getMinorVersion() 
@@ -32,6 +32,11 @@ public class DB2eDriver extends DB2eBase implements Driver {
 	 */
 	int nEnv = -1;
 	int nError;
+
+	/**
+	 * The driver the static block registers; DB2eConnection.getConnection takes its environment.
+	 */
+	static DB2eDriver driver;
 
 	//
 	// Boilerplate methods for allocating and freeing handles
@@ -72,7 +77,8 @@ public class DB2eDriver extends DB2eBase implements Driver {
         try{
             // Runs when the class loads. The constructor allocates an environment handle, so
             // loading the class allocates one.
-            DriverManager.registerDriver(new DB2eDriver());
+            driver = new DB2eDriver();
+            DriverManager.registerDriver(driver);
         }catch( SQLException e){
             // A registration failure is only printed, so class loading still completes.
             DB2eUtil.printSQLMsg(e);
@@ -100,7 +106,7 @@ public class DB2eDriver extends DB2eBase implements Driver {
 	// This method connects to the database and instantiates
 	// a connection object.
 	//
-	public Connection connect( String url, Hashtable info) throws SQLException {
+	public Connection connect( String url, Properties info) throws SQLException {
 		// Returning null for an unknown URL follows the Driver contract and lets DriverManager try
 		// other drivers.
 		if( !acceptsURL(url) ) return null; 		//Null will signal that we don't understand the URL
@@ -161,7 +167,7 @@ public class DB2eDriver extends DB2eBase implements Driver {
 	//
 	// Get all the properties for this environment
 	// 
-	public DriverPropertyInfo[] getPropertyInfo(String url, Hashtable info) throws SQLException {
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
 		throw new DB2eUnsupportedOperationException();
     }
 	//
@@ -181,5 +187,9 @@ public class DB2eDriver extends DB2eBase implements Driver {
 	//
 	public boolean jdbcCompliant() {
 		return false;
+	}
+
+	public java.util.logging.Logger getParentLogger() {
+		throw new DB2eUnsupportedOperationException();
 	}
 }

@@ -99,8 +99,9 @@ public class DB2ePreparedStatement extends DB2eStatement
 	// and free up the buffer memory
 	protected void cleanUp()
 	{
-		// clean up the buffers
+		// clean up the buffers; with no type recorded, the next set of a marker binds anew
 		DB2eBridge.SQLClear(nMarkers, aAddress, aLength, aIndicator);
+		java.util.Arrays.fill(aSQLType, 0);
 	}
 	
 	// helper method
@@ -278,7 +279,7 @@ public class DB2ePreparedStatement extends DB2eStatement
            case Types.ARRAY:
 				throw new DB2eUnsupportedOperationException();
 			case Types.BLOB:
-				setBlob(nParam, null);
+				setBlob(nParam, (Blob) null);
 				break;
 			case Types.CLOB:
 				throw new DB2eUnsupportedOperationException();
@@ -664,6 +665,135 @@ public class DB2ePreparedStatement extends DB2eStatement
 
 	public void setNull(int nValue, int nType, String sName)
 		throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	// Members of later JDBC versions
+
+	public void setBigDecimal(int nParam, java.math.BigDecimal bdValue)
+		throws SQLException
+	{
+		// bound as its text, like a DECIMAL set through setObject; null binds NULL
+		setBigDecimalHelper(nParam, bdValue == null ? null : bdValue.toString());
+	}
+
+	public java.sql.ParameterMetaData getParameterMetaData() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setBlob(int arg0, java.io.InputStream arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setCharacterStream(int arg0, java.io.Reader arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setClob(int arg0, java.io.Reader arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setDate(int arg0, java.sql.Date arg1, java.util.Calendar arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNClob(int arg0, java.io.Reader arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNClob(int arg0, java.sql.NClob arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setNString(int arg0, String arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setRowId(int arg0, java.sql.RowId arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setTime(int arg0, java.sql.Time arg1, java.util.Calendar arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setTimestamp(int arg0, java.sql.Timestamp arg1, java.util.Calendar arg2) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setURL(int arg0, java.net.URL arg1) throws SQLException
 	{
 		throw new DB2eUnsupportedOperationException();
 	}

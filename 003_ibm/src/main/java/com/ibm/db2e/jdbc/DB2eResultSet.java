@@ -226,8 +226,8 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
             if ( (errMsg != null) &&
                   errMsg.equals(Integer.toString(-1)))
             {
-                // On SQL NULL nInt is not assigned, so getInt returns whatever the last non-null
-                // read left there. Callers must check wasNull.
+                // On SQL NULL nInt is 0, and wasNull tells it from a stored 0.
+                nInt = 0;
                 nRetSize = -1;
             }
             else
@@ -253,7 +253,8 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
             if ( (errMsg != null) &&
                   errMsg.equals(Integer.toString(-1)))
             {
-                // As with the int path, sShort keeps its previous value on SQL NULL.
+                // As with the int path, sShort is 0 on SQL NULL.
+                sShort = 0;
                 nRetSize = -1;
             }
             else
@@ -279,7 +280,8 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
             if ( (errMsg != null) &&
                   errMsg.equals(Integer.toString(-1)))
             {
-                // As with the int path, lLong keeps its previous value on SQL NULL.
+                // As with the int path, lLong is 0 on SQL NULL.
+                lLong = 0;
                 nRetSize = -1;
             }
             else
@@ -417,6 +419,17 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
                                                      aStmt.dbMD_rsType);
             // When the index is outside 1..nCol, size stays 0.
             size = arCol[columnIndex - 1].colSize;
+            // The text form can run longer than colSize. INTEGER and SMALLINT get one extra
+            // character for a sign. DECIMAL gets two, for a sign and a decimal point. A DECIMAL
+            // with colSize 5 asks for 7, enough for "-123.45".
+            if ((arCol[columnIndex - 1].colType == Types.INTEGER) || (arCol[columnIndex - 1].colType == Types.SMALLINT))
+            {
+              size++;
+            }
+            else if (arCol[columnIndex - 1].colType == Types.DECIMAL)
+            {
+              size = size + 2;
+            }
         }
         else
         {
@@ -687,14 +700,17 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
             rc = getString(columnIndex);
             break;
         case Types.SMALLINT:
-            // The wrapper is built first and then dropped on SQL NULL, because the primitive holds
-            // a stale value in that case.
+            // The wrapper is built first and then dropped on SQL NULL, where the primitive reads
+            // 0.
             rc = new Short(getShort(columnIndex));
             if (wasNull()) rc = null;
             break;
         case Types.INTEGER:
             rc = new Integer(getInt(columnIndex));
             if (wasNull()) rc = null;
+            break;
+        case Types.DECIMAL:
+            rc = this.getBigDecimal(columnIndex);
             break;
         case Types.DATE:
             rc = getDate(columnIndex);
@@ -1124,5 +1140,331 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
    public Array getArray(String colName) throws SQLException {
 	throw new DB2eUnsupportedOperationException();
    }
-    
+
+    // Members of later JDBC versions
+
+    public <T> T getObject(String arg0, Class<T> arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public <T> T getObject(int arg0, Class<T> arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public Object getObject(String arg0, java.util.Map<String, Class<?>> arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public Object getObject(int arg0, java.util.Map<String, Class<?>> arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public String getNString(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public String getNString(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public boolean isClosed() throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public int getHoldability() throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.io.Reader getCharacterStream(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.io.Reader getCharacterStream(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.io.Reader getNCharacterStream(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.io.Reader getNCharacterStream(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.net.URL getURL(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.net.URL getURL(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.Date getDate(String arg0, java.util.Calendar arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.Date getDate(int arg0, java.util.Calendar arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.NClob getNClob(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.NClob getNClob(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.RowId getRowId(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.RowId getRowId(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.SQLXML getSQLXML(String arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.SQLXML getSQLXML(int arg0) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.Time getTime(String arg0, java.util.Calendar arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.Time getTime(int arg0, java.util.Calendar arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.Timestamp getTimestamp(String arg0, java.util.Calendar arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.sql.Timestamp getTimestamp(int arg0, java.util.Calendar arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateArray(String arg0, java.sql.Array arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateArray(int arg0, java.sql.Array arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(String arg0, java.io.InputStream arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(int arg0, java.io.InputStream arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateAsciiStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBigDecimal(String arg0, java.math.BigDecimal arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBigDecimal(int arg0, java.math.BigDecimal arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(String arg0, java.io.InputStream arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(int arg0, java.io.InputStream arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBinaryStream(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBlob(String arg0, java.io.InputStream arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBlob(String arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBlob(String arg0, java.sql.Blob arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBlob(int arg0, java.io.InputStream arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBlob(int arg0, java.io.InputStream arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateBlob(int arg0, java.sql.Blob arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(String arg0, java.io.Reader arg1, int arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(int arg0, java.io.Reader arg1, int arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateClob(String arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateClob(String arg0, java.sql.Clob arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateClob(int arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateClob(int arg0, java.sql.Clob arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(String arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(int arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNCharacterStream(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNClob(String arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNClob(String arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNClob(String arg0, java.sql.NClob arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNClob(int arg0, java.io.Reader arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNClob(int arg0, java.io.Reader arg1, long arg2) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNClob(int arg0, java.sql.NClob arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNString(String arg0, String arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateNString(int arg0, String arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateRef(String arg0, java.sql.Ref arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateRef(int arg0, java.sql.Ref arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateRowId(String arg0, java.sql.RowId arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateRowId(int arg0, java.sql.RowId arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateSQLXML(String arg0, java.sql.SQLXML arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public void updateSQLXML(int arg0, java.sql.SQLXML arg1) throws SQLException {
+        throw new DB2eUnsupportedOperationException();
+    }
+
+    public java.math.BigDecimal getBigDecimal(int nCol, int nScale) throws SQLException
+    {
+      // The buffer is a fixed 100 characters whatever the column's declared size.
+      _SQLGetStringData(nCol, 100);
+      if (wasNull()) 
+        return null;
+      // setScale without a rounding mode throws ArithmeticException when digits would be lost.
+      // "1.25" at scale 3 gives 1.250, but at scale 1 it throws.
+      return new java.math.BigDecimal(strData).setScale(nScale);
+    }
+
+    public java.math.BigDecimal getBigDecimal(String sCol, int nScale) throws SQLException
+    {
+      return (this.getBigDecimal(findColumn(sCol), nScale));
+    }
+
+    public java.math.BigDecimal getBigDecimal(int nCol) throws SQLException
+    {
+      _SQLGetStringData(nCol, 100);
+      if (wasNull()) 
+        return null;
+      return new java.math.BigDecimal(strData);
+    }
+
+    public java.math.BigDecimal getBigDecimal(String sCol) throws SQLException
+    {
+      return (this.getBigDecimal(findColumn(sCol)));
+    }
 }

@@ -192,11 +192,12 @@ public class DB2eResultSetMetaData extends DB2eBase implements ResultSetMetaData
 
 
    /**
-   * Not supported; always throws DB2eUnsupportedOperationException.
+   * Get the designated column's label, which is always its name.
    */
    public String getColumnLabel(int column) throws java.sql.SQLException
    {
-     throw new DB2eUnsupportedOperationException();
+     // The label is always the column name, including null for an out-of-range column.
+     return (getColumnName(column));
    }
 
 
@@ -226,11 +227,14 @@ public class DB2eResultSetMetaData extends DB2eBase implements ResultSetMetaData
 
 
    /**
-   * Not supported; always throws DB2eUnsupportedOperationException.
+   * Get the designated column's schema, always the empty string.
    */
    public String getSchemaName(int column) throws java.sql.SQLException
    {
-     throw new DB2eUnsupportedOperationException();
+     // For a valid column the schema is always the empty string, as is the catalog below.
+     if (column <= 0 || column > nCol)
+        aResultSet.getColMsg(column);
+     return("");
    }
 
 
@@ -294,11 +298,13 @@ public class DB2eResultSetMetaData extends DB2eBase implements ResultSetMetaData
 
 
    /**
-   * Not supported; always throws DB2eUnsupportedOperationException.
+   * Get the designated column's catalog, always the empty string.
    */
    public String getCatalogName(int column) throws java.sql.SQLException
    {
-     throw new DB2eUnsupportedOperationException();
+     if (column <= 0 || column > nCol)
+        aResultSet.getColMsg(column);
+     return("");
    }
 
 
@@ -329,11 +335,54 @@ public class DB2eResultSetMetaData extends DB2eBase implements ResultSetMetaData
 
 
    /**
-   * Not supported; always throws DB2eUnsupportedOperationException.
+   * Retrieves the designated column's database-specific type name.
    */
    public String getColumnTypeName(int column) throws java.sql.SQLException
    {
-     throw new DB2eUnsupportedOperationException();
+		String type = null;
+		// An out-of-range column can give 999 here, which falls to the default case and yields
+		// null.
+		int		columnType = getColumnType(column);
+		
+		switch (columnType) {
+			case Types.VARCHAR:
+				type = "VARCHAR";
+				break;
+			case Types.CHAR:
+				type = "CHAR";
+				break;
+			// The -98 native type arrives as LONGVARBINARY on JDBC 1 and as Types.BLOB on later
+			// versions. Both are named "BLOB".
+			case Types.LONGVARBINARY:
+				type = "BLOB";
+				break;
+			case Types.DECIMAL:
+				type = "DECIMAL";
+				break;
+			case Types.INTEGER:
+				type = "INTEGER";
+				break;
+			case Types.SMALLINT:
+				type = "SMALLINT";
+				break;
+			case Types.DATE:
+				type = "DATE";
+				break;
+			case Types.TIME:
+				type = "TIME";
+				break;
+			case Types.TIMESTAMP:
+				type = "TIMESTAMP";
+				break;
+			default:
+				// Other types, LONGVARCHAR among them, leave type null.
+				if (DB2eUtil.isJDBCVersion20OrHigher() && columnType == Types.BLOB) {
+					type = "BLOB";
+				}
+				break;
+		}
+
+		return (type);
    }
 
 
@@ -347,11 +396,13 @@ public class DB2eResultSetMetaData extends DB2eBase implements ResultSetMetaData
 
 
    /**
-   * Not supported; always throws DB2eUnsupportedOperationException.
+   * Every valid column is reported as not writable.
    */
    public boolean isWritable(int column) throws java.sql.SQLException
    {
-     throw new DB2eUnsupportedOperationException();
+     if (column <= 0 || column > nCol)
+        aResultSet.getColMsg(column);
+     return (false);
    }
 
 

@@ -712,6 +712,75 @@ public class DB2eStatement extends DB2eBase implements Statement
 		}
 	}
 
+	// Members of later JDBC versions
 
-	
+	public boolean execute(String arg0, String[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean execute(String arg0, int arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean execute(String arg0, int[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean getMoreResults(int arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean isClosed() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public boolean isPoolable() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int executeUpdate(String arg0, String[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int executeUpdate(String arg0, int arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int executeUpdate(String arg0, int[] arg1) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public int getResultSetHoldability() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public java.sql.ResultSet getGeneratedKeys() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void closeOnCompletion() throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
+
+	public void setPoolable(boolean arg0) throws SQLException
+	{
+		throw new DB2eUnsupportedOperationException();
+	}
 }

@@ -1,5 +1,6 @@
 package com.ibm.db2e.jdbc;
 
+import java.sql.DriverManager;
 import java.sql.SQLException;
 
 class DB2eUtil  {
@@ -7,8 +8,37 @@ class DB2eUtil  {
 private static String javaVersion;
 private static boolean jdbc20;
 
-static void printSQLMsg(SQLException sqlEx) 
+/**
+ * Serializes the DB2eDataSource settings and connection set-up.
+ */
+static Object lock = new Object();
+
+static void printSQLMsg(SQLException e) 
 {
+	DriverManager.println("[SQLException] SQLState: "+e.getSQLState()+", Message: "+e.getMessage()+", Vendor: "+e.getErrorCode());
+}
+
+/**
+ * DB2eDriver.acceptsURL's rule, through the registered driver; null is not accepted.
+ */
+static boolean acceptsURL(String url) throws SQLException
+{
+   return url != null && DB2eDriver.driver.acceptsURL(url);
+}
+
+/**
+ * Initialises DB2eDriver, whose static block registers the driver.
+ */
+static void initJDBCDriver()
+{
+   try
+   {
+      Class.forName(DB2eDriver.class.getName());
+   }
+   catch (ClassNotFoundException e)
+   {
+      throw new NoClassDefFoundError(e.getMessage());
+   }
 }
 
 /**
