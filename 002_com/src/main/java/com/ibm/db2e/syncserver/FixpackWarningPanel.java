@@ -64,7 +64,7 @@ public class FixpackWarningPanel extends ExtendedWizardPanel implements ConsoleW
 
     try {
       // Each class lookup is cached in its static field after first use.
-      support.putClass( ( shutdownWarningPanelClass != null ? shutdownWarningPanelClass : ( shutdownWarningPanelClass = classForName( "com.ibm.db2e.syncserver.ShutdownWarningPanel" ) ) ).getName() );
+      support.putClass( ( fixpackWarningPanelClass != null ? fixpackWarningPanelClass : ( fixpackWarningPanelClass = classForName( "com.ibm.db2e.syncserver.FixpackWarningPanel" ) ) ).getName() );
       support.putResourceBundles( ( wizardXResourcesClass != null ? wizardXResourcesClass : ( wizardXResourcesClass = classForName( "com.installshield.wizardx.i18n.WizardXResources" ) ) ).getName(), support.getSelectedLocales() );
       support.putPackage( "com.installshield.wizardx.ui" );
       support.putPackage( "com.installshield.wizard.awt" );
@@ -98,6 +98,6 @@ public class FixpackWarningPanel extends ExtendedWizardPanel implements ConsoleW
     }
   }
 
-  static Class shutdownWarningPanelClass;
+  static Class fixpackWarningPanelClass;
   static Class wizardXResourcesClass;
 }

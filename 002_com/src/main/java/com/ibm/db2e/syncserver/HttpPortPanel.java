@@ -69,7 +69,7 @@ implements ConsoleWizardBean, TextListener {
   public void build( WizardBuilderSupport support ) {
     try {
       // Each class lookup is cached in its static field after first use.
-      support.putClass( ( remoteHostInfoPanelClass != null ? remoteHostInfoPanelClass : ( remoteHostInfoPanelClass = classForName( "com.ibm.db2e.syncserver.RemoteHostInfoPanel" ) ) ).getName() );
+      support.putClass( ( httpPortPanelClass != null ? httpPortPanelClass : ( httpPortPanelClass = classForName( "com.ibm.db2e.syncserver.HttpPortPanel" ) ) ).getName() );
       support.putResourceBundles( ( wizardXResourcesClass != null ? wizardXResourcesClass : ( wizardXResourcesClass = classForName( "com.installshield.wizardx.i18n.WizardXResources" ) ) ).getName(), support.getSelectedLocales() );
       support.putPackage( "com.installshield.wizardx.ui" );
       support.putPackage( "com.installshield.wizard.awt" );
@@ -106,6 +106,6 @@ implements ConsoleWizardBean, TextListener {
       throw new NoClassDefFoundError( ex.getMessage() );
     }
   }
-  static Class remoteHostInfoPanelClass;
+  static Class httpPortPanelClass;
   static Class wizardXResourcesClass;
 }

@@ -13,12 +13,12 @@ public class SetInstallTimeAction extends WizardAction {
 	public void execute(WizardBeanEvent evt) {
 		PropertyHolder ph = (PropertyHolder)(getWizardTree().getBean("PropertyHolder"));		
 		GregorianCalendar gc = new GregorianCalendar();
-		// HOUR is the 12-hour field (0-11) with no AM/PM marker, and no field is zero-padded, so
-		// 2:05:09 PM yields "2:5:9".
-		String time = new StringBuffer().append(gc.get(Calendar.HOUR)).append(":").append(gc.get(Calendar.MINUTE)).append(":").append(gc.get(Calendar.SECOND)).toString();
-		// MONTH counts from zero, hence the +1; the order is year-day-month, so 7 March yields
-		// "<year>-7-3".
-		String date = new StringBuffer().append(gc.get(Calendar.YEAR)).append("-").append(gc.get(Calendar.DAY_OF_MONTH)).append("-").append(gc.get(Calendar.MONTH)+1).toString();
+		// HOUR_OF_DAY is the 24-hour field and no field is zero-padded, so 2:05:09 PM yields
+		// "14:5:9".
+		String time = new StringBuffer().append(gc.get(Calendar.HOUR_OF_DAY)).append(":").append(gc.get(Calendar.MINUTE)).append(":").append(gc.get(Calendar.SECOND)).toString();
+		// MONTH counts from zero, hence the +1; the order is year-month-day, so 7 March yields
+		// "<year>-3-7".
+		String date = new StringBuffer().append(gc.get(Calendar.YEAR)).append("-").append(gc.get(Calendar.MONTH)+1).append("-").append(gc.get(Calendar.DAY_OF_MONTH)).toString();
 		ph.setRuntime(time);
 		ph.setRundate(date);
 		

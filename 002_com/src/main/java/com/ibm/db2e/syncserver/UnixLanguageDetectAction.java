@@ -43,38 +43,6 @@ public class UnixLanguageDetectAction extends WizardAction {
                                 "zh_TW",
                                 "Zh_TW"
     };
-    /**
-     * Directory names under the DB2 msg folder that are counted as languages. The index comments
-     * only label array positions.
-     */
-    String possibleLangs[] = { "de_DE",     // 0
-                               "De_DE",     // 1
-                               "de",        // 2
-                               "en_US",     // 3
-                               "En_US",     // 4
-                               "en",        // 5
-                               "es_ES",     // 6
-                               "Es_ES",     // 7
-                               "es",        // 8
-                               "fr_FR",     // 9
-                               "Fr_FR",     // 10
-                               "fr",        // 11
-                               "it_IT",     // 12
-                               "It_IT",     // 13
-                               "it",        // 14
-                               "ja_JP",     // 15
-                               "Ja_JP",     // 16
-                               "ja_JP.ujis",// 17
-                               "ja",        // 18
-                               "ko_KR",     // 19
-                               "ko",        // 20
-                               "zh_CN",     // 21
-                               "zh",        // 22
-                               "zh_TW",     // 23
-                               "Zh_TW",     // 24
-                               "zh_TW.Big5",// 25
-                               "zh_TW.BIG5" // 26
-    };
 
     public void execute(WizardBeanEvent e) {
         String langbean;
@@ -161,6 +129,7 @@ public class UnixLanguageDetectAction extends WizardAction {
         }
 
         // count the lang dirs
+        langcounter = 0;
         for ( int i = 0; i < msglist.length; i++ ) {
             // The first pass only counts, to size langs. langcounter is then reset and reused as
             // the fill index in the second pass.
@@ -177,53 +146,56 @@ public class UnixLanguageDetectAction extends WizardAction {
     }
 
     /**
-     * The entries of possibleLangs are distinct, so each name adds at most one to the count.
+     * Counts a directory name that maps to a supported name, as checkLang adds it.
      */
     private void checkLangNum(String l) {
-        // check the input with all possible lang strings
-        for ( int i = 0; i < possibleLangs.length; i++ ) {
-            if ( l.equals(possibleLangs[i]) ) {
-                langcounter++;
-            }
+        if ( toSupportedLang(l) != null ) {
+            langcounter++;
         }
-        return;
     }
 
     private void checkLang(String l) {
-        // check vs supported - the additional check maps the
-        // short and encoded directory names to the supported names.
+        String cl = toSupportedLang(l);
+        if ( cl != null ) {
+            langs[langcounter] = cl;
+            langcounter++;
+            logEvent(this,"dbg","Adding DB2 Language: "+cl);
+        }
+    }
 
+    /**
+     * Maps a directory name to its supported name, e.g. "zh_TW.Big5" to "zh_TW" and "de" to
+     * "de_DE", or returns null when the name is not supported.
+     */
+    private String toSupportedLang(String l) {
         String cl;
-
+        if ( l.equals("ja_JP.ujis") || l.equals("ja") ) {
+           cl = "ja_JP";
+        } else if ( l.equals("ko") ) {
+           cl = "ko_KR";
+        } else if ( l.equals("zh") ) {
+           cl = "zh_CN";
+        } else if ( l.equals("zh_TW.Big5") || l.equals("zh_TW.BIG5") ) {
+           cl = "zh_TW";
+        } else if ( l.equals("de") ) {
+           cl = "de_DE";
+        } else if ( l.equals("fr") ) {
+           cl = "fr_FR";
+        } else if ( l.equals("it") ) {
+           cl = "it_IT";
+        } else if ( l.equals("es") ) {
+           cl = "es_ES";
+        } else if ( l.equals("en") ) {
+           cl = "en_US";
+        } else {
+           cl = l;
+        }
         for ( int i = 0; i < supportedLangs.length; i++ ) {
-            // The short or encoded name is mapped before comparing, e.g. "zh_TW.Big5" becomes
-            // "zh_TW". The supported names are distinct, so each directory adds at most one entry
-            // to langs.
-            if ( l.equals("ja_JP.ujis") || l.equals("ja") ) {
-               cl = "ja_JP";
-            } else if ( l.equals("ko") ) {
-               cl = "ko_KR";
-            } else if ( l.equals("zh") ) {
-               cl = "zh_CN";
-            } else if ( l.equals("zh_TW.Big5") || l.equals("zh_TW.BIG5") ) {
-               cl = "zh_TW";
-            } else if ( l.equals("de") ) {
-               cl = "de_DE";
-            } else if ( l.equals("fr") ) {
-               cl = "fr_FR";
-            } else if ( l.equals("it") ) {
-               cl = "it_IT";
-            } else if ( l.equals("es") ) {
-               cl = "es_ES";
-            } else {
-               cl = l;
-            }
             if ( cl.equals(supportedLangs[i]) ) {
-                langs[langcounter] = supportedLangs[i];
-                langcounter++;
-                logEvent(this,"dbg","Adding DB2 Language: "+supportedLangs[i]);
+                return supportedLangs[i];
             }
         }
+        return null;
     }
 
 }

@@ -53,9 +53,9 @@ public class WindowsSetDB2eVersionAction extends WizardAction
 	  logEvent( this, "err", myE );
        }
 
-       try {
+       // installLocation is preset only when Path was read; a first install keeps its own.
+       if (defaultPath != null) try {
 		ps = (ProductService) getService("productService");
-		// installLocation is set even when Path was not read, in which case defaultPath is null.
 		ps.setProductBeanProperty( "/product.xml",
 			(String)null,
 			"installLocation",

@@ -12,9 +12,9 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Keeps a script file as a list of lines held in memory. Each line has its runs of whitespace
- * collapsed to single spaces. Lookups and edits work on that list, and only makeUpdatePersistent
- * writes it back to the file.
+ * Keeps a script file as a list of lines held in memory, as read. Lookups match each line with
+ * its runs of whitespace collapsed to single spaces. Edits work on that list, and only
+ * makeUpdatePersistent writes it back to the file; lines not edited keep their bytes.
  */
 abstract public class ConfigEnvironmentVariableManager extends GenericEnvironmentVariableManager {
 	
@@ -28,6 +28,7 @@ abstract public class ConfigEnvironmentVariableManager extends GenericEnvironmen
 	private String temptoken;
 	private String myfile = "e:\\ashw";
 	private ByteArrayOutputStream backup = new ByteArrayOutputStream();
+	private String eol = lineSeparator;
 	
 public ConfigEnvironmentVariableManager(String f) {
 	scriptFile = f;
@@ -37,8 +38,8 @@ protected void initializeImpl() throws IOException {
 }
 
 /**
- * Reads every line of scriptFile, and also writes a copy of the normalized lines to the file named
- * by getBackupFileName. An empty file is not read, so no backup is written for it. Any exception
+ * Reads every line of scriptFile, and also writes a copy of the file to the file named by
+ * getBackupFileName. An empty file is not read, so no backup is written for it. Any exception
  * is only printed, which leaves the list partly filled or empty.
  */
 protected void loadFile() throws IOException {
@@ -46,49 +47,18 @@ protected void loadFile() throws IOException {
 	try {
 		testfileinput = new RandomAccessFile(scriptFile,"r");
 		if ((int) testfileinput.length() != 0 ){   // Only read the file if it is not empty
-			String line = testfileinput.readLine().trim();
-			if ( line != null) {
-				do {
-					String newline = null;
-					String newkk = line.trim();
-					// Rebuilds the line from its tokens joined by one space. For example, "set
-					// PATH =x" becomes "set PATH =x". The matching in getVariable, deleteVariable
-					// and setVariable depends on this, because it expects exactly one space after
-					// "set".
-					StringTokenizer strtok1 = new StringTokenizer(newkk);
-					
-					while (strtok1.hasMoreTokens()) {
-						if ( newline == null) {
-							temptoken = strtok1.nextToken();
-							newline = temptoken.trim();
-						}
-						else {
-							newline = newline.concat(spaceSeparator);
-							temptoken = strtok1.nextToken();
-							newline = newline.concat(temptoken.trim());
-						}
-					}
-		
-					// A blank or whitespace-only line has no tokens, so it is kept as an empty
-					// string and line positions stay the same.
-					if ( newline == null) {
-						newline = newkk.trim();
-					}
-					Filecontents.addElement(newline);
-				} while((line = testfileinput.readLine() )!= null) ;
-			}
-			
-			// Once the filecontents vector is filled with all the lines, each line is written into the byteArrayOutputStream back up, 
-			//so that it can  be written into the backup file.
-			
-			Enumeration listfilecontents = Filecontents.elements();
-			while (listfilecontents.hasMoreElements()) {
-				temptoken = (String)listfilecontents.nextElement();				
-				temptoken = temptoken.concat(lineSeparator);
-				backup.write(temptoken.getBytes());			
-			}
-			// The backup holds the normalized lines with the platform line separator, not the
-			// original bytes of the file.
+			byte[] original = new byte[(int) testfileinput.length()];
+			testfileinput.readFully(original);
+			backup.write(original);
+			// Lines are written back with the file's own line ends.
+			if (new String(original, "ISO-8859-1").indexOf("\r\n") >= 0)
+				eol = "\r\n";
+			testfileinput.seek(0);
+			String line;
+			while ((line = testfileinput.readLine()) != null)
+				Filecontents.addElement(line);
+
+			// The backup holds the original bytes of the file.
 			FileOutputStream testout = new FileOutputStream(getBackupFileName(FileUtils.getParent(scriptFile),FileUtils.getName(scriptFile)));
 			backup.flush();
 			backup.close();
@@ -110,8 +80,24 @@ protected void loadFile() throws IOException {
 	abstract protected String getBackupFileName(String dname, String fname);
 
 /**
- * Overwrites scriptFile with the current list, with each line ending in the platform line
- * separator. Nothing is saved to disk until this is called.
+ * Returns the line rebuilt from its tokens joined by one space, e.g. "set   PATH =x" gives "set
+ * PATH =x". The matching in getVariable, deleteVariable and setVariable depends on this,
+ * because it expects exactly one space after "set". A blank line gives "".
+ */
+private String collapse(String line) {
+	String newline = "";
+	StringTokenizer strtok1 = new StringTokenizer(line);
+	while (strtok1.hasMoreTokens()) {
+		temptoken = strtok1.nextToken();
+		newline = newline.length() == 0 ? temptoken : newline.concat(spaceSeparator).concat(temptoken);
+	}
+	return newline;
+}
+
+/**
+ * Overwrites scriptFile with the current list, with each line ending in the file's own line
+ * separator (CR LF if it had one, else the platform's). Nothing is saved to disk until this is
+ * called.
  */
 public void makeUpdatePersistent() throws IOException {
 
@@ -119,8 +105,8 @@ public void makeUpdatePersistent() throws IOException {
 	Enumeration listfilecontents = Filecontents.elements();
 	while (listfilecontents.hasMoreElements()) {
 		temptoken = (String)listfilecontents.nextElement();
-		temptoken = temptoken.concat(this.lineSeparator);
-		finalwrite.write(temptoken.getBytes());
+		temptoken = temptoken.concat(eol);
+		finalwrite.write(temptoken.getBytes("ISO-8859-1"));
 	}
 	FileOutputStream foutput = new FileOutputStream(scriptFile);
 	finalwrite.flush();
@@ -155,10 +141,11 @@ public void unPrependVariable(String variableName,
 }
 
 /**
- * Returns the text after the first "=" of the first matching line, untrimmed, or null when no line
- * matches. A line matches, ignoring case, when it is "set NAME=", "set NAME =", "NAME=" or "NAME
- * =". For example, var "path" on "SET PATH=C:\OS2" gives "C:\OS2". "PATHX=" does not match "path"
- * because "=" must follow the name directly or after one space.
+ * Returns the text after the first "=" of the first matching line as written, untrimmed, or null
+ * when no line matches. A line matches, ignoring case and with its runs of whitespace collapsed,
+ * when it is "set NAME=", "set NAME =", "NAME=" or "NAME =". For example, var "path" on "SET
+ * PATH=C:\OS2" gives "C:\OS2". "PATHX=" does not match "path" because "=" must follow the name
+ * directly or after one space.
  */
 public String getVariable(String var)
 {
@@ -167,13 +154,14 @@ public String getVariable(String var)
      String bufferedReaderline = null;
      Enumeration listfilecontents = Filecontents.elements();
      while(listfilecontents.hasMoreElements()){
-                             bufferedReaderline = (String)listfilecontents.nextElement();
+                             String raw = (String)listfilecontents.nextElement();
+                             bufferedReaderline = collapse(raw);
                              if ((bufferedReaderline.regionMatches(true,0,"set ",0,4) && (bufferedReaderline.regionMatches(true,4,var+"=",0,var.length()+1) ||
                               bufferedReaderline.regionMatches(true,4,var+" ="	,0,var.length()+2)))     ||
                              (bufferedReaderline.regionMatches(true,0,var+"=",0,var.length()+1)         ||
                              bufferedReaderline.regionMatches(true,0,var+" =",0,var.length()+2))
                          ) {
-                                                 line = bufferedReaderline;
+                                                line = raw;
                                                 startpos = line.indexOf("=");
                                                 line = line.substring(startpos+1);
                                                 break;
@@ -194,7 +182,7 @@ public void deleteVariable(String var) {
      Enumeration listfilecontents = Filecontents.elements();
      while (listfilecontents.hasMoreElements()) {
 
-                              bufferedReaderline = (String)listfilecontents.nextElement();
+                              bufferedReaderline = collapse((String)listfilecontents.nextElement());
                               if ((bufferedReaderline.regionMatches(true,0,"set ",0,4) && (bufferedReaderline.regionMatches(true,4,var+"=",0,var.length()+1) ||
                                bufferedReaderline.regionMatches(true,4,var+" ="	,0,var.length()+2)))     ||
                               (bufferedReaderline.regionMatches(true,0,var+"=",0,var.length()+1)         ||
@@ -214,7 +202,7 @@ public boolean variableExists(String var) {
      Enumeration listfilecontents = Filecontents.elements();
 	 boolean foundIt = false;
      while (listfilecontents.hasMoreElements()) {
-                              bufferedReaderline = (String)listfilecontents.nextElement();
+                              bufferedReaderline = collapse((String)listfilecontents.nextElement());
                               if ((bufferedReaderline.regionMatches(true,0,"set ",0,4) && (bufferedReaderline.regionMatches(true,4,var+"=",0,var.length()+1) ||
 	                              bufferedReaderline.regionMatches(true,4,var+" ="	,0,var.length()+2)))     ||
                               (bufferedReaderline.regionMatches(true,0,var+"=",0,var.length()+1)         ||
@@ -243,7 +231,8 @@ public void setVariable(String variableName, String variableValue) {
     int linenumber = 0;
 	Enumeration listfilecontents = Filecontents.elements();
 	while (listfilecontents.hasMoreElements()) {
-		newkk =	(String)listfilecontents.nextElement();
+		line = (String)listfilecontents.nextElement();
+		newkk = collapse(line);
 		if ( (newkk.regionMatches(true,0,"set ",0,4) &&
 			(newkk.regionMatches(true,4,variableName+"=",0,variableName.length()+1) ||
 			newkk.regionMatches(true,4,variableName+" =",0,variableName.length()+2)
@@ -253,17 +242,17 @@ public void setVariable(String variableName, String variableValue) {
 		   ) {
 			startpos = 1;
 	                                        // A matched line always contains "=", so startpos ends
-	                                        // up just past it.
-	                                        startpos = newkk.indexOf("=");
+	                                        // up just past it, in the line as written.
+	                                        startpos = line.indexOf("=");
                                         if ( startpos < 0) {
-                                                startpos = newkk.indexOf("= ");
+                                                startpos = line.indexOf("= ");
                                                 startpos = startpos + 2;
                                         }
                                         else {
                                                 startpos++;
                                         }
 
-                                        String replace = newkk.substring(0,startpos);
+                                        String replace = line.substring(0,startpos);
                                         replace = replace.concat(variableValue);
                                         Filecontents.setElementAt(replace,linenumber);
                                         break;
