@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Runs the DB2e JDBC driver (003_ibm) on the host: opens jdbc:db2e:NAME (args[0], default
+ * Runs the JDBC driver of 003_ibm on the host: opens jdbc:db2e:NAME (args[0], default
  * "sample"), replaces a table, inserts three rows with a prepared statement, then selects and
  * prints them one per line. The data source is a Derby database folder under the system property
  * db2e.home, run by the palmos-stub SQL engine stand-in.

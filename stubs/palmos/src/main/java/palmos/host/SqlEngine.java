@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Host stand-in for the device's native DB2e SQL engine: the compiler library "DB2eCmp", which
+ * Host stand-in for the device's native SQL engine: the compiler library "DB2eCmp", which
  * serves the CLI traps, and the runtime library "DB2eRTime" beside it. The SQL runs on embedded
  * Derby, one database folder per data source name under the system property db2e.home (the
  * working directory if unset). Query results are read whole when executed, so every cursor can

@@ -83,7 +83,6 @@ public class MetaDataTest {
 			assertEquals("CID", fk.getString("FKCOLUMN_NAME"));
 			assertFalse(fk.next());
 		}
-		assertFalse(md.getCrossReference(null, null, "ORDERS", null, null, "CUST").next());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class TransactionErrorTest {
 			fail("duplicate by statement");
 		} catch (SQLException e) {
 			assertEquals("23505", e.getSQLState());
-			assertTrue(e.getMessage().contains("T"));
+			assertTrue(e.getMessage().contains("duplicate key"));
 			assertEquals(30000, e.getErrorCode());
 		}
 		PreparedStatement ps = c.prepareStatement("INSERT INTO T VALUES (?)");
@@ -67,6 +67,7 @@ public class TransactionErrorTest {
 			fail("duplicate by prepared statement");
 		} catch (SQLException e) {
 			assertEquals("23505", e.getSQLState());
+			assertTrue(e.getMessage().contains("duplicate key"));
 			assertEquals(30000, e.getErrorCode());
 		}
 	}

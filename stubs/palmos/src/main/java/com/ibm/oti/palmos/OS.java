@@ -9,7 +9,7 @@ import palmos.host.SysLib;
 
 /**
  * Host stand-in for the Palm OS system calls that find, load and remove shared libraries. The
- * libraries installed on this "device" are the two of the DB2e SQL engine (palmos.host.SqlEngine).
+ * libraries installed on this "device" are the two of the SQL engine (palmos.host.SqlEngine).
  * A call returns 0 when done and writes the 16-bit refnum into ref.
  */
 public class OS extends OSBase {
