@@ -275,7 +275,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_mobileservices_isync_db2e_jni_SyncService_nv
 {
 	jint h;
 	Service *s;
-	if (enc != NULL && !(*env)->CallStaticBooleanMethod(env, clsCharset, midIsSupported, enc)) {
+	if (enc != NULL && (!(*env)->CallStaticBooleanMethod(env, clsCharset, midIsSupported, enc) || (*env)->ExceptionCheck(env))) {
 		char *name;
 		(*env)->ExceptionClear(env); /* an illegal name is unsupported too */
 		name = dupJ(env, enc);
