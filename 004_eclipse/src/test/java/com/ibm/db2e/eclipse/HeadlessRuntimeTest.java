@@ -54,7 +54,7 @@ public class HeadlessRuntimeTest {
 	@BeforeClass
 	public static void boot() throws Exception {
 		// EclipsePlugin takes the install area's path up to its first "eclipse".
-		dir = Files.createTempDirectory("db2e").toFile();
+		dir = Files.createTempDirectory("plugin").toFile();
 		Map<String, String> props = new HashMap<>();
 		props.put("osgi.install.area", new File(dir, "eclipse").toURI().toString());
 		props.put("osgi.configuration.area", new File(dir, "configuration").toURI().toString());

@@ -7,7 +7,7 @@ import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * The DB2e project nature: adds the exclusion builder to the project's build spec.
+ * The plug-in's project nature: adds the exclusion builder to the project's build spec.
  */
 public class DB2eProjectNature implements IProjectNature {
 

@@ -38,11 +38,11 @@ public class BuilderFixture implements ExcludedMethodListener {
 	}
 
 	private static IProject project() {
-		return ResourcesPlugin.getWorkspace().getRoot().getProject("db2e");
+		return ResourcesPlugin.getWorkspace().getRoot().getProject("sample");
 	}
 
 	/**
-	 * Creates project db2e with the Java and DB2e natures, compliance 1.5, and the source folders
+	 * Creates project sample with the Java and plug-in natures, compliance 1.5, and the source folders
 	 * src (the samples) and jre (declarations of the JDK types they use), copied from dataDir.
 	 */
 	public static void createProject(String dataDir) throws Exception {
