@@ -72,7 +72,8 @@ public class ScheduleMasterViewTest {
       t.start();
       for (int i = 0; ; i++) {
          try {
-            new Socket("127.0.0.1", port).close();
+            // a full request: a connection closed without one makes the server reopen its socket
+            get("/");
             return;
          } catch (ConnectException e) {
             if (i == 100) throw e;

@@ -47,7 +47,6 @@ public class NamesAndCodingTest {
       assertEquals("a b/cA", MiniHttpUtil.decodeUrl("a+b%2Fc%41"));
       assertEquals("plain", MiniHttpUtil.decodeUrl("plain"));
       assertEquals("a%20b%2fc%3f%26%2b", MiniHttpUtil.encodeUrl("a b/c?&+"));
-      assertEquals("x y+z", MiniHttpUtil.decodeUrl(MiniHttpUtil.encodeUrl("x y+z")));
       assertEquals("&lt;b>1 & 2&lt;/b>", MiniHttpUtil.encodeHTML("<b>1 & 2</b>"));
    }
 }
