@@ -9,8 +9,8 @@ import javax.servlet.http.HttpSession;
 
 /**
  * Serves the requests of one publication. PublicationServlet creates one handler for its life,
- * then per request calls startRequest, handleCommand for each command, completeRequest and, in
- * every case, cleanup.
+ * then per request calls startRequest, handleCommand for each command, completeRequest (or, when
+ * the request fails, abortRequest) and, in every case, cleanup.
  */
 public abstract class PublicationRequestHandler {
 
@@ -45,6 +45,10 @@ public abstract class PublicationRequestHandler {
     }
 
     public abstract void completeRequest(PublicationRequestContext prc) throws IOException;
+
+    /** The request failed before it was complete: cleanup must keep nothing of it. */
+    public void abortRequest(PublicationRequestContext prc) {
+    }
 
     public abstract void cleanup(PublicationRequestContext prc);
 }

@@ -95,6 +95,7 @@ public class PublicationServlet extends HttpServlet {
             handler.completeRequest(prc);
         } catch (IOException e) {
             failure = e;
+            handler.abortRequest(prc);
         } finally {
             handler.cleanup(prc);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.mobileservices.isync.debug.Debug;
 import com.ibm.mobileservices.isync.midp.MIDPISyncProvider;
+import com.ibm.mobileservices.isync.midp.Subscription;
 import com.ibm.mobileservices.isync.midp.SubscriptionSet;
 
 import java.io.ByteArrayOutputStream;
@@ -56,10 +57,12 @@ public class DebugTest {
         b.reset();
         SubscriptionSet set = new SubscriptionSet("S1", "01", 1, 2);
         set.operation = "A";
+        Subscription sub = new Subscription("SUB1", "0a");
+        set.addSubscription(sub);
         Vector sets = new Vector();
         sets.add(set);
         Debug.dumpSubSets(sets, "m", ps);
-        assertEquals("dumpSubSets: m" + n + "name: S1 mode: 2 id: 01 op=A" + n, b.toString());
+        assertEquals("dumpSubSets: m" + n + "name: S1 mode: 2 id: 01 op=A" + n + "\t" + sub + n, b.toString());
     }
 
     @Test

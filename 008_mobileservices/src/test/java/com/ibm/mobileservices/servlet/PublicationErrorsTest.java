@@ -1,10 +1,12 @@
 package com.ibm.mobileservices.servlet;
 
 import static com.ibm.mobileservices.servlet.SyncWire.hex;
+import static com.ibm.mobileservices.servlet.SyncWire.itemRow;
 import static com.ibm.mobileservices.servlet.SyncWire.request;
 import static com.ibm.mobileservices.servlet.SyncWire.upRow;
 import static com.ibm.mobileservices.servlet.SyncWire.withLength;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -18,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Failed requests commit nothing; the framing is checked; an 0xEF data format governs row strings. */
+/** Failed and cut-short requests commit nothing; the framing is checked; an 0xEF data format governs row strings. */
 public class PublicationErrorsTest {
 
     private static SyncWire wire;
@@ -57,6 +59,16 @@ public class PublicationErrorsTest {
         assertEquals(Arrays.asList("500"), reply);
         assertEquals(null, name(21));
         assertEquals(null, name(22));
+    }
+
+    @Test
+    public void cutShortUploadCommitsNothing() throws Exception {
+        assertEquals(Arrays.asList("500"), wire.post(request(0xE0, "PUB1", 0xE5, "user", 0xE6, "alice",
+            0xE8, "ITEMS_UP", 0xE9, upRow(40, "forty", "EU"), 0x74)));
+        List<String> sync = wire.post(request(0xE0, "PUB1", 0xE5, "user", 0xE6, "alice", 0x73, 0x78));
+        assertEquals("200", sync.get(0));
+        assertTrue(sync.contains(itemRow(1, "one")));
+        assertFalse(sync.contains(itemRow(40, "forty")));
     }
 
     @Test

@@ -269,6 +269,11 @@ public class JDBCHandler extends PublicationRequestHandler {
         if (Debug.JDBC_DEBUG) System.out.println("Completed Request");
     }
 
+    public void abortRequest(PublicationRequestContext prc) {
+        JDBCHandlerStateObj stateObj = (JDBCHandlerStateObj) prc.getSavedObject();
+        if (stateObj != null) stateObj.setTransactionState((byte) 2);
+    }
+
     public void cleanup(PublicationRequestContext prc) {
 
         try {

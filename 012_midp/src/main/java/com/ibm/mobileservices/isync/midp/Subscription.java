@@ -1,11 +1,13 @@
 package com.ibm.mobileservices.isync.midp;
 
+import com.ibm.mobileservices.isync.ISyncSubscription;
+
 import java.util.Vector;
 
 /**
  * A subscription of a {@link SubscriptionSet}: its name, id, diff state and tables.
  */
-public class Subscription {
+public class Subscription implements ISyncSubscription {
 
     /** Sync state sent to the server with the subscription */
     public short diffState;
@@ -31,6 +33,15 @@ public class Subscription {
         return name;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    /** The sync mode is the diff state. */
+    public int getSyncMode() {
+        return diffState;
+    }
+
     public String getId() {
         return id;
     }
@@ -47,5 +58,18 @@ public class Subscription {
 
     public Vector getTables() {
         return tables;
+    }
+
+    public Vector getTableMetaDataVector() {
+        return tables;
+    }
+
+    public TableMetaData getTableMetaDataByName(String tableName) {
+        for (int i = 0; tables != null && i < tables.size(); i++) {
+            TableMetaData t = (TableMetaData) tables.elementAt(i);
+            if (t.getTableName().equals(tableName))
+                return t;
+        }
+        return null;
     }
 }

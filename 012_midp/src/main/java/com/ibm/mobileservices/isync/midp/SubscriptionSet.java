@@ -66,12 +66,9 @@ public class SubscriptionSet implements ISyncSubscriptionSet {
     /** @return the table of that name in any of the subscriptions, or null */
     public TableMetaData findTable(String tableName) {
         for (int i = 0; i < subscriptions.size(); i++) {
-            Vector tables = ((Subscription) subscriptions.elementAt(i)).getTables();
-            for (int j = 0; tables != null && j < tables.size(); j++) {
-                TableMetaData t = (TableMetaData) tables.elementAt(j);
-                if (t.getTableName().equals(tableName))
-                    return t;
-            }
+            TableMetaData t = ((Subscription) subscriptions.elementAt(i)).getTableMetaDataByName(tableName);
+            if (t != null)
+                return t;
         }
         return null;
     }
