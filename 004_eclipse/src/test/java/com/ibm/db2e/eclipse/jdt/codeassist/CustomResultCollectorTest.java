@@ -10,7 +10,7 @@ import org.eclipse.jdt.internal.ui.text.java.JavaCompletionProposal;
 import org.junit.Test;
 
 /**
- * Code assist after "ps." on a PreparedStatement, with the acceptMethod calls in the form that
+ * Code assist after "ps." on a PreparedStatement, with the accept calls in the form that
  * JDT 3.2.1 makes them.
  */
 public class CustomResultCollectorTest {
@@ -50,5 +50,24 @@ public class CustomResultCollectorTest {
 		assertEquals(Arrays.asList("PreparedStatement.setInt(int, int)", "PreparedStatement.setString(int, String)",
 				"PreparedStatement.executeQuery()", "Statement.executeQuery(String)", "Statement.close()",
 				"Object.hashCode()", "CallableStatement.wasNull()"), shown);
+	}
+
+	@Test
+	public void keepsLocalVariablesAndTypes() {
+		new DB2eSupport();
+		CustomResultCollector collector = new CustomResultCollector();
+		collector.reset(10, 10, null, null);
+		collector.acceptLocalVariable("ps".toCharArray(), "java.sql".toCharArray(), "PreparedStatement".toCharArray(),
+				0, 9, 10, 5);
+		accept(collector, "java.sql", "PreparedStatement", "setFloat", "", "int", "", "float");
+		accept(collector, "java.sql", "PreparedStatement", "executeQuery");
+		collector.acceptClass("java.lang".toCharArray(), "String".toCharArray(), "String".toCharArray(), 1, 6, 10, 3);
+		List<String> shown = new ArrayList<>();
+		for (JavaCompletionProposal p : collector.getResults()) {
+			shown.add(p.getDisplayString() + "|" + p.getReplacementString() + "|" + p.getReplacementOffset() + "+"
+					+ p.getReplacementLength() + "|" + p.getRelevance());
+		}
+		assertEquals(Arrays.asList("ps PreparedStatement|ps|9+1|5",
+				"PreparedStatement.executeQuery()|executeQuery()|10+0|1", "String - java.lang|String|6+4|3"), shown);
 	}
 }
