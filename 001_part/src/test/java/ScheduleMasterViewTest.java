@@ -122,23 +122,41 @@ public class ScheduleMasterViewTest {
     */
    @Test
    public void databaseTagsRunOnTheDriver() throws Exception {
-      File page = new File(JSP, "tsx/people.jsp");
-      page.getParentFile().mkdirs();
-      Files.write(page.toPath(), ("<tsx:dbconnect id=\"c\" driver=\"com.ibm.db2e.jdbc.DB2eDriver\" url=\"jdbc:db2e:tsxdemo\"></tsx:dbconnect>\n"
+      String r = compileAndGet("people", "<tsx:dbconnect id=\"c\" driver=\"com.ibm.db2e.jdbc.DB2eDriver\" url=\"jdbc:db2e:tsxdemo\"></tsx:dbconnect>\n"
             + "<tsx:dbmodify connection=\"c\">CREATE TABLE PERSON (ID INT, NAME VARCHAR(20))</tsx:dbmodify>\n"
             + "<tsx:dbmodify connection=\"c\">INSERT INTO PERSON VALUES (<%= 6 * 7 %>, 'Ann')</tsx:dbmodify>\n"
             + "<tsx:dbmodify connection=\"c\">INSERT INTO PERSON VALUES (7, 'Bob')</tsx:dbmodify>\n"
             + "<tsx:dbquery id=\"q\" connection=\"c\">SELECT ID, NAME FROM PERSON ORDER BY ID</tsx:dbquery>\n"
             + "<tsx:repeat><li><tsx:getProperty name=\"q\" property=\"ID\"/>: <tsx:getProperty name=\"q\" property=\"NAME\"/></li>\n"
-            + "</tsx:repeat>\n").getBytes(StandardCharsets.UTF_8));
-      DB2eJspCompiler.main(new String[] {"tsx/people.jsp"});
+            + "</tsx:repeat>\n");
+      assertTrue(r, r.contains("<li>7: Bob</li>\n<li>42: Ann</li>\n"));
+      assertFalse(r, r.contains("SQLState"));
+   }
+
+   /**
+    * Job 2: limit on a query lists only the first rows on jdbc:db2e:.
+    */
+   @Test
+   public void queryLimitListsTheFirstRows() throws Exception {
+      String r = compileAndGet("first", "<tsx:dbconnect id=\"c\" driver=\"com.ibm.db2e.jdbc.DB2eDriver\" url=\"jdbc:db2e:vnschedule\"></tsx:dbconnect>\n"
+            + "<tsx:dbquery id=\"q\" connection=\"c\" limit=\"2\">SELECT TIME_C FROM VNSCHEDULE ORDER BY TIME_C</tsx:dbquery>\n"
+            + "<tsx:repeat><li><tsx:getProperty name=\"q\" property=\"TIME_C\"/></li>\n</tsx:repeat>\n");
+      assertTrue(r, r.contains("<li>09:15:00</li>\n<li>11:00:00</li>\n"));
+      assertFalse(r, r.contains("14:30:00"));
+      assertFalse(r, r.contains("SQLState"));
+   }
+
+   /** Writes tsx/NAME.jsp, compiles it with the page compiler's command and javac, and gets it. */
+   static String compileAndGet(String name, String text) throws Exception {
+      File page = new File(JSP, "tsx/" + name + ".jsp");
+      page.getParentFile().mkdirs();
+      Files.write(page.toPath(), text.getBytes(StandardCharsets.UTF_8));
+      DB2eJspCompiler.main(new String[] {"tsx/" + name + ".jsp"});
       String classes = new File(DB2eJspExec.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
       ByteArrayOutputStream err = new ByteArrayOutputStream();
       assertEquals(err.toString(), 0, ToolProvider.getSystemJavaCompiler().run(null, err, err, "-nowarn",
-            "-cp", classes, "-d", page.getParent(), new File(JSP, "tsx/_people_jsp_.java").getPath()));
-      String r = get("/tsx/people.jsp");
-      assertTrue(r, r.contains("<li>7: Bob</li>\n<li>42: Ann</li>\n"));
-      assertFalse(r, r.contains("SQLState"));
+            "-cp", classes, "-d", page.getParent(), new File(JSP, "tsx/_" + name + "_jsp_.java").getPath()));
+      return get("/tsx/" + name + ".jsp");
    }
 
    /**

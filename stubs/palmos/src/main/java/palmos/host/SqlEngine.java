@@ -220,7 +220,7 @@ public final class SqlEngine implements SysLib {
 		case 0xA81F: // SQLPrepare
 			if (h.prepared != null)
 				h.prepared.close();
-			h.preparedSql = text(a[1], a[2]);
+			h.preparedSql = derby(text(a[1], a[2]));
 			h.prepared = connection(h.dbc).prepareStatement(h.preparedSql);
 			return 0;
 		case 0xA80E: // SQLBindParameter: C type, SQL type, buffer, indicator cell
@@ -230,7 +230,7 @@ public final class SqlEngine implements SysLib {
 			h.result = null;
 			if (h.direct == null)
 				h.direct = connection(h.dbc).createStatement();
-			String sql = text(a[1], a[2]);
+			String sql = derby(text(a[1], a[2]));
 			return executed(h, h.direct.execute(sql), h.direct, sql);
 		case 0xA816: // SQLExecute
 			h.result = null;
@@ -291,6 +291,11 @@ public final class SqlEngine implements SysLib {
 	private static String text(int address, int length) {
 		String s = new String(Heap.readCString(address), StandardCharsets.ISO_8859_1);
 		return length >= 0 && length < s.length() ? s.substring(0, length) : s;
+	}
+
+	/** The engine's trailing "LIMIT n" in Derby's words. */
+	private static String derby(String sql) {
+		return sql.replaceFirst("(?i)\\s+LIMIT\\s+(\\d+)\\s*$", " FETCH FIRST $1 ROWS ONLY");
 	}
 
 	/** The catalog call name at a[i] with its length at a[i + 1]; a null pointer means any. */
@@ -471,10 +476,13 @@ public final class SqlEngine implements SysLib {
 		}
 	}
 
-	/** The text form of a value: plain decimals, yyyy-mm-dd-hh.mm.ss.ffffff timestamps. */
+	/**
+	 * The text form of a value: plain decimals without a zero integer part (-.123, .500),
+	 * yyyy-mm-dd-hh.mm.ss.ffffff timestamps.
+	 */
 	private static String text(Object v) {
 		if (v instanceof BigDecimal)
-			return ((BigDecimal) v).toPlainString();
+			return ((BigDecimal) v).toPlainString().replaceFirst("^(-?)0\\.", "$1.");
 		if (v instanceof Timestamp) {
 			LocalDateTime d = ((Timestamp) v).toLocalDateTime();
 			return String.format("%s-%02d.%02d.%02d.%06d", d.toLocalDate(), d.getHour(), d.getMinute(),

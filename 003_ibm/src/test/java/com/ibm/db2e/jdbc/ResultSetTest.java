@@ -50,6 +50,10 @@ public class ResultSetTest {
 		assertEquals("abc", rs.getString("V"));
 		assertEquals(new BigDecimal("-12345.67"), rs.getBigDecimal("D"));
 		assertEquals(new BigDecimal("-12345.670"), rs.getBigDecimal(5, 3));
+		ResultSet fraction = c.createStatement().executeQuery("SELECT CAST(-0.123 AS DECIMAL(3,3)) FROM R WHERE K = 1");
+		assertTrue(fraction.next());
+		assertEquals("-.123", fraction.getString(1));
+		assertEquals(new BigDecimal("-0.123"), fraction.getBigDecimal(1));
 		assertTrue(Date.valueOf("2001-02-03").equals(rs.getDate(6)));
 		assertTrue(Time.valueOf("04:05:06").equals(rs.getTime("TM")));
 		assertEquals(Timestamp.valueOf("2001-02-03 04:05:06.5"), rs.getTimestamp("TS"));

@@ -268,6 +268,8 @@ class MiniHttpServer {
 
             if (config == null) {
               // skip this request
+              conn.close();
+              clientSc.close();
               continue;
             }
             Hashtable servletMappings = config.servletMappings;

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 
 /**
  * One HTTP exchange on a socket. The constructor reads the request line and the headers. What the
@@ -21,13 +22,13 @@ public class ServerHttpConnection {
    private OutputStream out;
    private String url;
    private String query;
-   private Hashtable<String, String> requestProperties = new Hashtable<String, String>();
+   private Hashtable requestProperties = new Hashtable();
    private ByteArrayOutputStream body = new ByteArrayOutputStream();
    private int responseCode = 200;
    private String responseMessage = "OK";
    private String responseType = "text/html";
-   private Hashtable<String, String> responseProperties = new Hashtable<String, String>();
-   private Hashtable<String, String> cookies = new Hashtable<String, String>();
+   private Hashtable responseProperties = new Hashtable();
+   private Hashtable cookies = new Hashtable();
 
    /**
     * Reads "METHOD /path?query VERSION" and the header lines up to the blank line. Header names are
@@ -39,8 +40,9 @@ public class ServerHttpConnection {
       String line = readLine();
       if (line == null || line.trim().equals(""))
          throw new IOException("no request line");
-      String[] parts = line.trim().split(" +");
-      String target = (parts.length > 1) ? parts[1] : "/";
+      StringTokenizer parts = new StringTokenizer(line.trim(), " ");
+      parts.nextToken();
+      String target = parts.hasMoreTokens() ? parts.nextToken() : "/";
       int pos = target.indexOf('?');
       if (pos >= 0) {
          query = target.substring(pos + 1);
@@ -84,7 +86,7 @@ public class ServerHttpConnection {
    }
 
    public String getRequestProperty(String name) {
-      return requestProperties.get(name.toLowerCase());
+      return (String) requestProperties.get(name.toLowerCase());
    }
 
    /**
@@ -142,11 +144,11 @@ public class ServerHttpConnection {
       head.append("HTTP/1.0 ").append(responseCode).append(' ').append(responseMessage).append("\r\n");
       head.append("Content-Type: ").append(responseType).append("\r\n");
       head.append("Content-Length: ").append(body.size()).append("\r\n");
-      for (Enumeration<String> e = responseProperties.keys(); e.hasMoreElements(); ) {
-         String name = e.nextElement();
+      for (Enumeration e = responseProperties.keys(); e.hasMoreElements(); ) {
+         String name = (String) e.nextElement();
          head.append(name).append(": ").append(responseProperties.get(name)).append("\r\n");
       }
-      for (Enumeration<String> e = cookies.elements(); e.hasMoreElements(); )
+      for (Enumeration e = cookies.elements(); e.hasMoreElements(); )
          head.append("Set-Cookie: ").append(e.nextElement()).append("\r\n");
       head.append("\r\n");
       out.write(head.toString().getBytes("ISO-8859-1"));

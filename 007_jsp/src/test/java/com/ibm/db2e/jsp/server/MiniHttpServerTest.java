@@ -72,6 +72,15 @@ public class MiniHttpServerTest {
    }
 
    @Test
+   public void configClassThatFailsToLoadGetsAReply() throws Exception {
+      TestSite.javac(TestSite.write("broken/_broken_config_.java", "public class _broken_config_ {}\n").getPath());
+      String r = TestSite.get("/broken/page.jsp");
+      assertTrue(r, r.startsWith("HTTP/1.0 200 OK\r\n"));
+      assertTrue(r, r.contains("\r\n\r\njava.lang.ClassCastException: "));
+      assertTrue(TestSite.get("/app/style.css").endsWith("\r\n\r\np { color: red }\n"));
+   }
+
+   @Test
    public void parentFolderRefused() throws Exception {
       for (String url : new String[] {"/app/../MiniHttpConfig.properties", "/app/%2e%2e/MiniHttpConfig.properties",
                                       "/app/%2e%2e/"}) {
