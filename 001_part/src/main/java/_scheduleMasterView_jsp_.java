@@ -182,7 +182,7 @@ public class _scheduleMasterView_jsp_ implements com.ibm.db2e.jsp.server.DB2eJsp
                 out.print("\n");
                 out.print("<SCRIPT LANGUAGE=\"JavaScript\" TYPE=\"text/javascript\">\n");
                 out.print("<!--");
-                out.print("\nfunction submitForm(nav){\n   if(nav == 'scheduleInputForm'){\n      document.myForm.elements.action = \"/VNSchedule_wsad40/scheduleInputForm.html\";\n   }\n   else if(nav == 'scheduleMasterView'){\n      document.myForm.elements.action = \"/VNSchedule_wsad40/scheduleMasterView\";\n   }\n   else{\n      document.myForm.elements.action = \"/VNSchedule_wsad40/scheduleDetailsView\";\n   }\n\n\n   document.myForm.elements[\"command\"].value = nav\n   \n   index = document.myForm.elements[\"selected_index\"].value\n   if(nav == \"scheduleDetailsView\" && index == \"-1\"){\n      alert(\"You must first make a selection\")\n   }\n   else if(nav == \"scheduleDetailsView\"){\n      VNSCHEDULE_TIME_C_ID = \"VNSCHEDULE_TIME_C\" + index\n      document.myForm.elements[\"VNSCHEDULE_TIME_C\"].value = document.myForm.elements[VNSCHEDULE_TIME_C_ID].value \n      document.myForm.submit()\n   }\n   else{\n      document.myForm.submit()\n   }\n}\n//");
+                out.print("\nfunction submitForm(nav){\n   if(nav == 'scheduleInputForm'){\n      document.myForm.action = \"/VNSchedule_wsad40/scheduleInputForm.html\";\n   }\n   else if(nav == 'scheduleMasterView'){\n      document.myForm.action = \"/VNSchedule_wsad40/scheduleMasterView\";\n   }\n   else{\n      document.myForm.action = \"/VNSchedule_wsad40/scheduleDetailsView\";\n   }\n\n\n   document.myForm.elements[\"command\"].value = nav\n   \n   index = document.myForm.elements[\"selected_index\"].value\n   if(nav == \"scheduleDetailsView\" && index == \"-1\"){\n      alert(\"You must first make a selection\")\n   }\n   else if(nav == \"scheduleDetailsView\"){\n      VNSCHEDULE_TIME_C_ID = \"VNSCHEDULE_TIME_C\" + index\n      document.myForm.elements[\"VNSCHEDULE_TIME_C\"].value = document.myForm.elements[VNSCHEDULE_TIME_C_ID].value \n      document.myForm.submit()\n   }\n   else{\n      document.myForm.submit()\n   }\n}\n//");
                 out.print("-->");
                 out.print("\n");
                 out.print("</SCRIPT>\n");
@@ -235,6 +235,7 @@ public class _scheduleMasterView_jsp_ implements com.ibm.db2e.jsp.server.DB2eJsp
                 int currentRow = 0;
                 // first() returns false for an empty result, so no row is read. The do/while would
                 // otherwise call getColumn before any row exists.
+                try {
                 boolean hasRows = DBSelect.first();
                 if (hasRows) {
             do {
@@ -297,7 +298,9 @@ public class _scheduleMasterView_jsp_ implements com.ibm.db2e.jsp.server.DB2eJsp
           out.print("\n");
           out.print("\n");
           out.print("\n");
+          } finally {
           DBSelect.close();
+          }
           out.print("\n");
           out.print("         \n");
           out.print("</FORM>\n");
