@@ -39,13 +39,16 @@ extends WizardAction {
       BufferedReader br = new BufferedReader(fr);
       String input = null;
 
+      try {
       while ((input=br.readLine())!= null) {
 	if (input.startsWith("dsyctldb")) {
 	  result = true;
 	}
       }
+      } finally {
       br.close();
       fr.close();
+      }
     } catch (IOException ioe) {
       logEvent(this,"err",ioe);
     }
