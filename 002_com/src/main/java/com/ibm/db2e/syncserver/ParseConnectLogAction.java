@@ -27,8 +27,9 @@ extends WizardAction {
     String pathtolog = ws.resolveString("$P(installLocation)/Server/logs/checkconnect.log");
     boolean result = false;
 
+    BufferedReader br = null;
     try {
-      BufferedReader br = new BufferedReader(new FileReader(new File(pathtolog)));
+      br = new BufferedReader(new FileReader(new File(pathtolog)));
       String input = null;
       
       while ((input=br.readLine())!= null) {
@@ -36,9 +37,16 @@ extends WizardAction {
 	  result = true;
 	}
       }
-      br.close();
     } catch (IOException ioe) {
       logEvent(this,"err",ioe);
+    } finally {
+      if (br != null) {
+        try {
+          br.close();
+        } catch (IOException ioe) {
+          logEvent(this,"err",ioe);
+        }
+      }
     }
 
     // For example, one matching line stores "false", and no matching line stores "true".
