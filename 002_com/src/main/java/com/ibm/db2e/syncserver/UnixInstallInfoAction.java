@@ -19,11 +19,12 @@ public class UnixInstallInfoAction extends WizardAction {
     public void execute(WizardBeanEvent e) {
         String setup_type = null;
         PropertyHolder ph = (PropertyHolder)getWizardTree().getBean("PropertyHolder");
+        BufferedReader bufRead = null;
         try {
             WizardServices ws = getServices();
             // Any failure to open or read the script, e.g. a missing file, is caught below and
             // logged, and the previous setup type is then not set.
-            BufferedReader bufRead = new BufferedReader(new FileReader(new File(ws.resolveString("$P(installLocation)/instance/dsyicreate.sh") )));
+            bufRead = new BufferedReader(new FileReader(new File(ws.resolveString("$P(installLocation)/instance/dsyicreate.sh") )));
 
             String line = bufRead.readLine();
 
@@ -61,6 +62,11 @@ public class UnixInstallInfoAction extends WizardAction {
             ph.setPreviousSetupType(setup_type);
 
         } catch (Exception ex) { logEvent(this,"err",ex); }
+        finally {
+            if (bufRead != null) {
+                try { bufRead.close(); } catch (java.io.IOException ioe) { }
+            }
+        }
     }
 
     public void build(WizardBuilderSupport support) {
