@@ -128,6 +128,11 @@ public class UnixLanguageDetectAction extends WizardAction {
             return;
         }
 
+        if ( msglist == null ) {
+            logEvent(this,"dbg","Cannot get directory listing for DB2 msg dir.");
+            return;
+        }
+
         // count the lang dirs
         langcounter = 0;
         for ( int i = 0; i < msglist.length; i++ ) {
