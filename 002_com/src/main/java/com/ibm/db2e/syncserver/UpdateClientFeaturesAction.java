@@ -10,6 +10,7 @@ import com.installshield.wizard.service.WizardServices;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Sets the active flag of each client feature in /product.xml from the DB2e.InstalledDeviceTypes
@@ -31,13 +32,14 @@ public class UpdateClientFeaturesAction extends WizardAction
       StringBuffer btext = new StringBuffer();	
       String filename = null;
       String installedDevices = null;
+      BufferedReader bufRead = null;
       try {
 
 	 // find dsyIdflt.properties file
          WizardServices ws   = getServices();
 	 String pathtoprop  = ws.resolveString( "$P(installLocation)/Server/properties/com/ibm/mobileservices");
 	 File   inFile  = new File( pathtoprop, "DSYIdflt.properties");
-         BufferedReader bufRead = 
+         bufRead = 
 		new BufferedReader(new FileReader(inFile));
 	 String line = bufRead.readLine();
 
@@ -63,9 +65,20 @@ public class UpdateClientFeaturesAction extends WizardAction
 	 }
       } catch (Exception le ) {
 	      logEvent( this, "err", le );
+      } finally {
+	      if (bufRead != null) {
+		      try {
+			      bufRead.close();
+		      } catch (IOException ce) {
+			      logEvent( this, "err", ce );
+		      }
+	      }
       }
 
       logEvent( this, "dbg", "Found the following client property: "+installedDevices );
+      if (installedDevices == null) {
+	      installedDevices = "";
+      }
       // Each device type is one character, matched anywhere in the value. For example, "1,7" turns
       // on Palm and Win32 and sets every other feature to false. Symbian 6 is on for either '3' or
       // '8'.
