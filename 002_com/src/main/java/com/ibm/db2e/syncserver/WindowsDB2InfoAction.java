@@ -27,6 +27,7 @@ public class WindowsDB2InfoAction extends WizardAction
 		String pathtoprop  = ws.resolveString( "$P(installLocation)/Server/properties/com/ibm/mobileservices");
 		File   inFile  = new File( pathtoprop, "DSYIdflt.properties");
 		BufferedReader bufRead = new BufferedReader(new FileReader(inFile));
+		try {
 		String line = bufRead.readLine();
 
 		// parse the entire file to find the tokens
@@ -50,6 +51,9 @@ public class WindowsDB2InfoAction extends WizardAction
 				db2UserPassword = line.substring( 15, line.length() );
 			}
 			line = bufRead.readLine(); 
+		}
+		} finally {
+			bufRead.close();
 		}
 		
 		logEvent( this, "dbg", "DB2 User: " +  db2User);
