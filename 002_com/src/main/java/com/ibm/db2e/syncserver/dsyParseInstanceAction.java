@@ -30,13 +30,17 @@ public class dsyParseInstanceAction extends WizardAction
     	try { 
         	BufferedReader br = new BufferedReader(new FileReader(new File( pathtolog, "dsyinstance.log")));
         	String input = null;
+        	try {
         	while ((input=br.readLine()) != null)
 		{
         	       int num = input.length();
         	       // The last character of each line is dropped, e.g. "inst1;" becomes "inst1".
-        	       vInstance.addElement( input.substring( 0, (num-1)));
+        	       if (num > 0)
+        	           vInstance.addElement( input.substring( 0, (num-1)));
 		}
+        	} finally {
 		br.close();
+        	}
        } catch( IOException ioe ) {
 		logEvent( this, "err", ioe);
        } 
