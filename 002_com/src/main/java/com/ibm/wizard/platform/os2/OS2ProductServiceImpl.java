@@ -219,8 +219,18 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
             // The helper executable is copied over any existing one on every call. The script
             // below is written only when it is absent.
             temp = getResource("isrplobj.exe").openStream();
-            tempOut = new FileOutputStream(rexxFile);
-            FileUtils.copy(temp, tempOut);
+            try {
+                tempOut = new FileOutputStream(rexxFile);
+                FileUtils.copy(temp, tempOut);
+            } finally {
+                try {
+                    temp.close();
+                } finally {
+                    if (tempOut != null) {
+                        tempOut.close();
+                    }
+                }
+            }
             rexxFileName = getClientDir(currClient) + "\\OS2\\INSTALL\\RPLOBJST.CMD";
             rexxFile = new File(rexxFileName);
             if (!rexxFile.exists()) {
@@ -248,8 +258,9 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
                     + rexxFileLoc + ";MINIMIZED=YES;OBJECTID=<ISJEOS2_ISRPLOBJ>");
 
             // getDesktopIcon returns an empty string when there is no DesktopIconExtra. In that
-            // case this resolves to the component's install location itself.
-            iconname = new File(theIcon.getParentComponent().getInstallLocation(), getDesktopIcon(theIcon)).getAbsolutePath();
+            // case no icon file is set.
+            String iconFile = getDesktopIcon(theIcon);
+            iconname = (iconFile == null || iconFile.length() <= 0) ? "" : new File(theIcon.getParentComponent().getInstallLocation(), iconFile).getAbsolutePath();
             exename = getDesktopTarget(theIcon);
             // Falls back to the plain target when no extra is present or it gives no
             // platform-specific target.
@@ -350,7 +361,11 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
              */
             BufferedReader theFile;
             theFile = new BufferedReader(new FileReader(fName));
-            tempName = theFile.readLine();
+            try {
+                tempName = theFile.readLine();
+            } finally {
+                theFile.close();
+            }
             // The server name is the text between the leading two characters and the next
             // backslash. A first line of "\\SRV1\WRKFILES\..." yields "SRV1". An empty file or a
             // missing backslash throws, which is logged, and null is returned.
@@ -375,6 +390,10 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
             theFITFile = OS2RIPLService.topClientShared + "\\" + "FITS" + "\\" + theClient + ".FIT";
             // need a serverName since we want to write new files to server
             String serverName = findServerName(currClient);
+            if (serverName == null) {
+                log(this, "err", "Server name not found, FIT file not updated for " + currClient.ClientName);
+                return;
+            }
             // read the clients existing FIT file
             String[] FITlines = new String[0];
             FileService fileService = (FileService) getServices().getService("fileService");
@@ -831,6 +850,9 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
                 super.replaceProductAction(oldAction, newAction, support);
             }// end of else
         }// end of try
+        catch (ProductException e) {
+            throw e;
+        }
         catch (Exception e) {
             log(this, "err", "ServiceException encountered while replacing ProductAction ");
             log(this, "err", "Exception  " + e);
@@ -852,7 +874,7 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
                 // super.postInstallProduct is not called.
                 File targetFile = new File(OS2RIPLService.topClientShared + installLoc.substring(2) + "\\ripl_cli.lst");
                 // contains the ripl_cli file..
-                FileUtils.copy(new FileInputStream(sourceFile), new FileOutputStream(targetFile));
+                copyFile(sourceFile, targetFile);
             }
             catch (Exception e) {
                 log(this, "err", "Exception copying file ripl_cli.lst");
@@ -881,7 +903,7 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
                 try {
                     File sourceFile = new File(OS2RIPLService.topClientShared + "\\ripl_cli.lst");
                     File targetFile = new File(OS2RIPLService.topClientShared + installLoc.substring(2) + "\\ripl_cli.lst");
-                    FileUtils.copy(new FileInputStream(targetFile), new FileOutputStream(sourceFile));
+                    copyFile(targetFile, sourceFile);
                     cltFileCopied = true;
                     targetFile.delete();
                 } catch (Exception e) {
@@ -966,6 +988,23 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
         else { // not ripl selection
             super.uninstallProductAction(thePA, support);
         }// END_ELSE
+    }
+
+    /**
+     * Copies source to target and closes both streams.
+     */
+    private static void copyFile(File source, File target) throws Exception {
+        FileInputStream in = new FileInputStream(source);
+        try {
+            FileOutputStream out = new FileOutputStream(target);
+            try {
+                FileUtils.copy(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /**
