@@ -57,6 +57,6 @@ public class OS2Resources_fr extends ListResourceBundle {
       {RIPL_PANEL_UNINST_YES,          "Oui, activer la désinstallation pour RIPL."},
       {RIPL_PANEL_UNINST_NO,           "Non, poursuivre la désinstallation du serveur uniquement."},
       {SYSTEMUTIL_INVALID_ENV_VAR_EXTRA,  "Erreur interne"},
-      {SYSTEMUTIL_VAR_NAME_REQD,          "Pour mettre à jour ou extraire la valeur d''une variable d'environnement, le nom de la variable doit être indiqué."},
+      {SYSTEMUTIL_VAR_NAME_REQD,          "Pour mettre à jour ou extraire la valeur d''une variable d''environnement, le nom de la variable doit être indiqué."},
    };
 }
