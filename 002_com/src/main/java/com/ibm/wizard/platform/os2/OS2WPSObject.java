@@ -57,7 +57,7 @@ public class OS2WPSObject extends ProductAction {
         try {
             OS2PlatformPackService os2 = platformService();
             int handle = os2.openPrf(os2.getBootPartition() + "\\OS2\\OS2.INI");
-            os2.writePrfString(handle, "PM_InstallObject", "Deleted;" + className + ";" + location + ";DELETE", "OBJECTID=" + objectID);
+            os2.writePrfString(handle, "PM_InstallObject", "Deleted;" + className + ";" + location + ";DELETE", "OBJECTID=" + resolveString(objectID));
             os2.closePrf(handle);
         } catch (Exception e) {
             throw new ProductException(601, e.toString());
