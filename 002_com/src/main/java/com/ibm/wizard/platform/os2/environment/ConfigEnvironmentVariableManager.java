@@ -60,11 +60,15 @@ protected void loadFile() throws IOException {
 
 			// The backup holds the original bytes of the file.
 			FileOutputStream testout = new FileOutputStream(getBackupFileName(FileUtils.getParent(scriptFile),FileUtils.getName(scriptFile)));
-			backup.flush();
-			backup.close();
-			backup.writeTo(testout);
-			testout.flush();
-			testout.close();
+			try {
+				backup.flush();
+				backup.close();
+				backup.writeTo(testout);
+				testout.flush();
+			}
+			finally {
+				testout.close();
+			}
 			} 
 	}
 	catch(Exception ae1) {
@@ -109,11 +113,15 @@ public void makeUpdatePersistent() throws IOException {
 		finalwrite.write(temptoken.getBytes("ISO-8859-1"));
 	}
 	FileOutputStream foutput = new FileOutputStream(scriptFile);
-	finalwrite.flush();
-	finalwrite.close();
-	finalwrite.writeTo(foutput);
-	foutput.flush();
-	foutput.close();
+	try {
+		finalwrite.flush();
+		finalwrite.close();
+		finalwrite.writeTo(foutput);
+		foutput.flush();
+	}
+	finally {
+		foutput.close();
+	}
 }
 
 public void appendVariable(String variableName,
