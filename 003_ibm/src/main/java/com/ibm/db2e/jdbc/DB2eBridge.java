@@ -837,6 +837,8 @@ public class DB2eBridge {
 					// truncation report can never loop forever.
 					if (required < scanSize) break;
 					scanSize = (short) (required + 1);
+					msgbuf.dispose();
+					msgbuf = null;
 				} else {
 					break;
 				}
@@ -915,6 +917,8 @@ public class DB2eBridge {
 				}
 
 				scanSize = ptr_buflen.getShortAt(0) + 1;
+				ptr_buf.dispose();
+				ptr_buf = null;
 				 				
 			} while (true);
 					
