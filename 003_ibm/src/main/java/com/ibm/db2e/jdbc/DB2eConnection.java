@@ -23,6 +23,7 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 	DB2eDatabaseMetaData dbMD;
     int autoCommitMode;
     int intAttrVal;
+    private boolean closed = false;
 
     /**
      * Carry the type and concurrency of one create or prepare call into
@@ -218,9 +219,10 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 
 	protected void finalize()
 	{		
-		// Frees the native connection handle when the object is collected, through SQLFreeHandle
-		// rather than the _SQLFreeHandle used by close.
-		driver.SQLFreeHandle( DB2eConst.SQL_HANDLE_DBC, nDbc );
+		// Frees the native connection handle when the object is collected without being closed,
+		// through SQLFreeHandle rather than the _SQLFreeHandle used by close.
+		if (!closed)
+			driver.SQLFreeHandle( DB2eConst.SQL_HANDLE_DBC, nDbc );
 	}
 	
 	public void clearWarnings() throws java.sql.SQLException
@@ -232,6 +234,7 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 	{
 		// Free Connection
 		driver._SQLFreeHandle( DB2eConst.SQL_HANDLE_DBC, nDbc );
+		closed = true;
 	}
 
 	public void commit() throws java.sql.SQLException 
@@ -261,11 +264,16 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 		this.tempResultSetType = tempResultSetType;
 		this.tempResultSetConcurrency = tempResultSetConcurrency;
 		  
-		initResultSetTypeAndConcurrency(statement);
-
-		//reset tempResultSetType and tempResultSetConcurrency back
-		this.tempResultSetType = ResultSet.TYPE_FORWARD_ONLY;
-		this.tempResultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+		try
+		{
+			initResultSetTypeAndConcurrency(statement);
+		}
+		finally
+		{
+			//reset tempResultSetType and tempResultSetConcurrency back
+			this.tempResultSetType = ResultSet.TYPE_FORWARD_ONLY;
+			this.tempResultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+		}
 		 
 		return statement;
 	}
@@ -364,12 +372,17 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection
 		this.tempResultSetConcurrency = tempResultSetConcurrency;
 		
 		// Fields are set before the call because prepareStatement(String) reads them.
-		DB2ePreparedStatement pStmt = 
-				(DB2ePreparedStatement) this.prepareStatement(stmt);
-
-		//reset tempResultSetType and tempResultSetConcurrency back
-		this.tempResultSetType = ResultSet.TYPE_FORWARD_ONLY;
-		this.tempResultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+		DB2ePreparedStatement pStmt;
+		try
+		{
+			pStmt = (DB2ePreparedStatement) this.prepareStatement(stmt);
+		}
+		finally
+		{
+			//reset tempResultSetType and tempResultSetConcurrency back
+			this.tempResultSetType = ResultSet.TYPE_FORWARD_ONLY;
+			this.tempResultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+		}
 		
 		return pStmt;
 	}
