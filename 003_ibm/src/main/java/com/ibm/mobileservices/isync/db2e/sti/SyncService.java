@@ -89,6 +89,7 @@ class SyncService extends SyncBase implements ISyncService {
 		// Throw ISyncException if the SyncService object could not be created.
 		if (hSvc == 0) {
 			// The fields and libCnt are set only after a successful open.
+			unloadUnusedLibs();
 			throw new ISyncException(9);
 		}
 
@@ -166,6 +167,7 @@ class SyncService extends SyncBase implements ISyncService {
 
 		// Throw ISyncException if the SyncService object could not be created.
 		if (hSvc == 0) {
+			unloadUnusedLibs();
 			throw new ISyncException(9);
 		}
 
@@ -173,6 +175,22 @@ class SyncService extends SyncBase implements ISyncService {
         libCnt++;
 	}
 	
+	/**
+	 * Unloads the shared libraries when no service is open: after the last close, or after a
+	 * failed open.
+	 */
+	private static void unloadUnusedLibs() {
+		if (libCnt == 0) {
+			// uninitialize and free the system libraries
+			DB2eISyncProviderImpl.nvUnLoadSharedLib("isyncconf.lib", 
+					'l'<<24 | 'i'<<16 | 'b'<<8 | 'r', 
+					'I'<<24 | 'S'<<16 | 'Y'<<8 | 'C');
+			DB2eISyncProviderImpl.nvUnLoadSharedLib("isyncore.lib", 
+					'l'<<24 | 'i'<<16 | 'b'<<8 | 'r', 
+					'I'<<24 | 'S'<<16 | 'Y'<<8 | 'R');
+		}
+	}
+
     /**
      * Get the host name on which the service will open a connection for configuration store operations.
      * @return  The host name on which the service will open a connection.
@@ -241,15 +259,7 @@ class SyncService extends SyncBase implements ISyncService {
         hSvc = 0;
         libCnt--;
         // Both libraries are unloaded together, mirroring the load in the constructors.
-        if (libCnt == 0) {
-	        // uninitialize and free the system libraries
-            DB2eISyncProviderImpl.nvUnLoadSharedLib("isyncconf.lib", 
-            		'l'<<24 | 'i'<<16 | 'b'<<8 | 'r', 
-                    'I'<<24 | 'S'<<16 | 'Y'<<8 | 'C');
-        	DB2eISyncProviderImpl.nvUnLoadSharedLib("isyncore.lib", 
-        			'l'<<24 | 'i'<<16 | 'b'<<8 | 'r', 
-                    'I'<<24 | 'S'<<16 | 'Y'<<8 | 'R');
-        }
+        unloadUnusedLibs();
     }
  
     /**
