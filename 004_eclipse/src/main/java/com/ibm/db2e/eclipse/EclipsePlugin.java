@@ -60,7 +60,7 @@ public class EclipsePlugin extends AbstractUIPlugin implements IStartup {
 	public static String getResourceString(String key) {
 	 ResourceBundle bundle = getDefault().getResourceBundle();
 	 try {
-		 return bundle.getString(key);
+		 return (bundle != null) ? bundle.getString(key) : key;
 	 } catch (MissingResourceException e) {
 		 // An unknown key is returned unchanged, so a missing text shows its key instead of
 		 // failing.
