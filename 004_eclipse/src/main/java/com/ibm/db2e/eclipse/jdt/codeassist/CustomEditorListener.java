@@ -152,13 +152,13 @@ public class CustomEditorListener implements IEditorListener {
         //// Create the DIY  content assist processor
         CustomContentAssistantProcessor processor = new CustomContentAssistantProcessor();
         processor.setEditor(editor);
-        // One processor serves the string, default and Javadoc partitions.
+        // One processor serves the string and default partitions; Javadoc has its own processor.
         assistant.setContentAssistProcessor(processor, "__java_string");
         assistant.setContentAssistProcessor(processor, "__dftl_partition_content_type");
         
         
-        new JavaDocCompletionProcessor(editor);
-        assistant.setContentAssistProcessor(processor, "__java_javadoc");
+        JavaDocCompletionProcessor javadocProcessor = new JavaDocCompletionProcessor(editor);
+        assistant.setContentAssistProcessor(javadocProcessor, "__java_javadoc");
         
         
         IPreferenceStore store = ((AbstractUIPlugin)JavaPlugin.getDefault()).getPreferenceStore();
