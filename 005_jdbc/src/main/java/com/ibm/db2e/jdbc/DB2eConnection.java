@@ -130,11 +130,13 @@ public class DB2eConnection extends DB2eBase implements java.sql.Connection{
 
     // Perform a native SQLConnect
     void _SQLConnect(String dataSource, String user, String password) throws SQLException {
-    	int nStatus;
+        synchronized (DB2eUtil.lock) {
+        	int nStatus;
 
-    	nStatus = this.SQLConnect(pIDs, nDbc, dataSource, user, password, strEncoding);
-    	if (nStatus != 0)
-    		new DB2eError(pIDs, nStatus, 2, nDbc, strEncoding);
+        	nStatus = this.SQLConnect(pIDs, nDbc, dataSource, user, password, strEncoding);
+        	if (nStatus != 0)
+        		new DB2eError(pIDs, nStatus, 2, nDbc, strEncoding);
+        }
     }
 
     // Native SQLPrepare statement wrapper
