@@ -81,7 +81,7 @@ abstract class ActionElement extends JspElement
                         // No expression was found, so the raw text becomes a string literal, e.g.
                         // abc becomes "abc".
                         attrValue = new StringBuffer("\"")
-                            .append(reqTimeAttrExpr).append("\"").toString();
+                            .append(escapeQuotes(reqTimeAttrExpr)).append("\"").toString();
                     }
 
                     // Set attribute value
@@ -91,5 +91,22 @@ abstract class ActionElement extends JspElement
         }
         // Ends the restriction that invalidateJspElements() set up above.
         validateJspElements();
+    }
+
+    /**
+     * Puts a backslash before each double quote. quoteAttribute() has already doubled the
+     * backslashes, so the text can then sit inside a Java string literal.
+     */
+    private static String escapeQuotes(String s)
+    {
+        StringBuffer buf = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '"')
+                buf.append('\\');
+            buf.append(c);
+        }
+        return buf.toString();
     }
 }
