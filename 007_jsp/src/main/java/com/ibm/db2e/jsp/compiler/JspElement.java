@@ -390,8 +390,13 @@ abstract class JspElement
            throw new DB2eJspSyntaxException(m1, DB2eJspSyntaxException.EX_002);
 
        // Found a tag, signifying the end of this element.
+       if (getAnotherLine)
            tagContents = new StringBuffer(tagContents)
                 .append(str.substring(0, idx)).toString();
+       else
+           // The whole line is already in tagContents; drop the end tag and what follows it.
+           tagContents = tagContents.substring(0,
+                tagContents.length() - (str.length() - idx));
            // Text after the end tag is returned so the caller keeps parsing the same line.
            restOfLine = str.substring(idx + endTag.length());
 
