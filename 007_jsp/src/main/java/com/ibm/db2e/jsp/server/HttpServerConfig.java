@@ -104,10 +104,18 @@ public class HttpServerConfig {
     protected void loadConfig(String confFile) {
       propConfig = new Properties();
 
+      FileInputStream in = null;
       try {
-        FileInputStream in = new FileInputStream(confFile);
+        in = new FileInputStream(confFile);
         propConfig.load(in);
       } catch (Exception e) {
+      } finally {
+        if (in != null) {
+          try {
+            in.close();
+          } catch (Exception e) {
+          }
+        }
       }
     }
 
