@@ -73,6 +73,9 @@ public class HttpServerJsp extends HttpServerExec {
              // becomes 11, the first digit of the line number.
              endPos = javaPos + names.getFullJavaName().length()+  1;  // bypass :
              startPos = javaStr.indexOf(":", endPos);
+             if (startPos < 0) {
+                 break;
+             }
              if (startPos > endPos) {
                  try {
                      int lineNoInJava = Integer.parseInt(javaStr.substring(endPos, startPos));
@@ -106,7 +109,7 @@ public class HttpServerJsp extends HttpServerExec {
           DB2eJspCompiler compiler = new DB2eJspCompiler();
           out.println("<PRE>");
           out.println("<h4>DB2 Everyplace JSP Processor </h4>");
-          out.println("JSP page: "+names.getFullName());
+          out.println("JSP page: "+MiniHttpUtil.encodeHTML(names.getFullName()));
 
           out.println("<hr>Parsing ...");
           if (compiler.compile(out, names) != 0)
