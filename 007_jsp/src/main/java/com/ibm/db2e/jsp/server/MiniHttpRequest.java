@@ -68,6 +68,9 @@ public class MiniHttpRequest {
            }
            if (nameEnd == -1) {
             nameEnd = end;
+            key_value = true;
+            valueBegin = end;
+            valueEnd = end;
            }
            if (!key_value) {
             valueBegin = nameEnd + 1;
