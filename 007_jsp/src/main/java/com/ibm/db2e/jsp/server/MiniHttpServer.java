@@ -301,8 +301,12 @@ class MiniHttpServer {
                 (new FileInputStream(rpath +MiniHttpUtil.decodeUrl(url_dir).replace('/', File.separatorChar)));
               byte buf[] = new byte[1024];
               int flen;
-              while ((flen = din.read(buf, 0, buf.length)) > 0) {
-                http_out.write(buf, 0, flen);
+              try {
+                while ((flen = din.read(buf, 0, buf.length)) > 0) {
+                  http_out.write(buf, 0, flen);
+                }
+              } finally {
+                din.close();
               }
             } else {
 
