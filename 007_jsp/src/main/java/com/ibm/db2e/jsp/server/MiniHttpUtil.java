@@ -47,8 +47,13 @@ public class MiniHttpUtil {
           dest.append(' ');
           pos++;
         } else if (sub == '%') {
-          dest.append((char)Integer.parseInt(val.substring(pos+1, pos+3), 16));
-          pos += 3;
+          try {
+            dest.append((char)Integer.parseInt(val.substring(pos+1, pos+3), 16));
+            pos += 3;
+          } catch (RuntimeException e) {
+            dest.append('%');
+            pos++;
+          }
         }
       }
     }
@@ -132,7 +137,7 @@ public class MiniHttpUtil {
       Vector nameTable = new Vector();
 
     String list[] = fdir.list();
-    if (list == null || list.length == 0) {
+    if (list == null) {
       http_out.println(new FileNotFoundException(Path).toString());
     } else {
       File fl[] = new File[list.length];
