@@ -29,7 +29,7 @@ public class Names {
         int pos1;
         String url0 = url.replace('/',File.separatorChar);
         pos1 = url0.lastIndexOf(".");
-        if (pos1 == -1) {
+        if (pos1 == -1 || pos1 < url0.lastIndexOf(File.separatorChar)) {
             this.extension = "";
             pos1 = url0.length();
         } else {
