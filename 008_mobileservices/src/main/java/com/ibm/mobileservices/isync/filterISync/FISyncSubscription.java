@@ -95,7 +95,8 @@ public class FISyncSubscription extends ISyncSubscriptionImpl implements Seriali
     for (int t=0; t<resSets.size(); t++)
     {
       Object o = resSets.elementAt(t);
-      log.log(" o is " + o);
+      if (log != null && ServletDebug.DEBUG && ServletDebug.LEVEL > 10)
+        log.log(" o is " + o);
       // Every element must be a FilterTableMetaData, or this cast throws ClassCastException.
       FilterTableMetaData tab = (FilterTableMetaData) resSets.elementAt(t);
       tab.writeProtocol(message, diffConfig);
