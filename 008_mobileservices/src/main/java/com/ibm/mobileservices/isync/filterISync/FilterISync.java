@@ -578,7 +578,8 @@ protected void abortSubscriptionSetSync() throws Exception
         if (sent)
           wroteModified = true;
       }
-      catch(Exception e) {}
+      catch(IOException e) { throw e; }
+      catch(Exception e) { throw new IOException(e.toString()); }
     } // end for each table
     if (wroteModified)
     {
