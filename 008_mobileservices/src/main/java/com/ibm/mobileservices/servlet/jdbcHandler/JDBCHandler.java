@@ -281,11 +281,14 @@ public class JDBCHandler extends PublicationRequestHandler {
             if (stateObj != null) {
                 JDBCConnPStmts connPStmts = stateObj.getConnectionCache();
                 if (connPStmts != null)  {
-                    if (stateObj.getTransactionState() == 1)
-                        connPStmts.getConnection().commit();
-                    else if (stateObj.getTransactionState() == 2)
-                        connPStmts.getConnection().rollback();
-                    connPool.release(connPStmts);
+                    try {
+                        if (stateObj.getTransactionState() == 1)
+                            connPStmts.getConnection().commit();
+                        else if (stateObj.getTransactionState() == 2)
+                            connPStmts.getConnection().rollback();
+                    } finally {
+                        connPool.release(connPStmts);
+                    }
                 }
             }
         } catch (SQLException e) {
@@ -660,6 +663,7 @@ public class JDBCHandler extends PublicationRequestHandler {
                 System.out.println("Database error: " + sqle.toString());
                 sqle = sqle.getNextException();
             }
+            throw new ServletException("Database error: " + e.toString());
         } finally {
            if (rowDataOS != null) {
                rowDataOS.close();
