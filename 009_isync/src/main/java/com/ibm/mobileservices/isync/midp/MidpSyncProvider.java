@@ -208,7 +208,7 @@ public class MidpSyncProvider implements SyncDriver,
         int n = subSets.size();
         if ((subSets == null) || (n <= 1)) return null;
 
-        if ((subSetArray == null) || (subSetArray.length < n-1))
+        if ((subSetArray == null) || (subSetArray.length != n-1))
         {
             subSetArray = new SubSet[n - 1];
         }
@@ -333,6 +333,7 @@ public class MidpSyncProvider implements SyncDriver,
 	    return -1;
 
 	SyncSubscriptionSet ss = (SyncSubscriptionSet)subSets.elementAt(0);
+	pendingSubSets.removeAllElements();
 	pendingSubSets.addElement(ss);
 
 	int ret = -1;
@@ -451,7 +452,7 @@ public class MidpSyncProvider implements SyncDriver,
 	}
 	catch( Exception ex) {
 	    // If get exception trying to resume, we just have to redo whole sync
-	    persistSyncInfo();
+	    clearPersistentStorage(SYNC_INFO_STORE);
 	    if( Trace.namesEnabled) log(op, "syncRequest failed");
 	    notifyStatus(1013, 1, ex);
 	    throw new SyncException(ex.toString());
@@ -889,6 +890,7 @@ public class MidpSyncProvider implements SyncDriver,
 	    }
 
             out.writeByte( -47 ); // D1
+	    initPacketStream();
 	    packetOut.writeShort(flags);
 
 	    packetOut.writeByte(mode);
@@ -938,6 +940,7 @@ public class MidpSyncProvider implements SyncDriver,
 	    String id = sub.getId();
 	    if( id != null) flags |= 2;
 
+	    initPacketStream();
 	    packetOut.writeShort(flags);
 	    packetOut.writeShort(sub.mode);
 	    if( name != null)
@@ -2328,9 +2331,9 @@ public class MidpSyncProvider implements SyncDriver,
 	    aStore.getRecord(1, rowBuffer, 0);
 	    syncStateValue = 1001;
 	    cmdId = dataIn.readShort();
-	    int len = dataIn.readByte();
+	    int len = dataIn.readUnsignedByte();
 
-	    if( msgIdBuffer == null || msgIdBuffer.length < len )
+	    if( msgIdBuffer == null || msgIdBuffer.length != len )
 		msgIdBuffer = new byte[len];
 
 	    msgIdBytes = msgIdBuffer;
@@ -2466,8 +2469,12 @@ public class MidpSyncProvider implements SyncDriver,
 	    catch( SyncException se ) {
 		throw se;
 	    }
+	    catch( RecordStoreNotFoundException rnfe) {
+		// No local table yet, so nothing to send
+	    }
 	    catch( Exception ex) {
-		// Log error but continue sending
+		// Report the error so the sync does not continue
+		throw new SyncException(ex.toString());
 	    }
 	}
 	if (Trace.namesEnabled & Trace.maxRetries>5) log(op, " return from sendModified Rows");
@@ -2758,7 +2765,7 @@ public class MidpSyncProvider implements SyncDriver,
 		    log(op, "No Records in " + tableName);
 		return;
 	    }
-	    for(int j=1; j < numRecords; j++)
+	    for(int j=1; j <= numRecords; j++)
 	    {
 		int numBytes = 0;
 
@@ -2769,8 +2776,7 @@ public class MidpSyncProvider implements SyncDriver,
 		}
 
 
-		if( rowBuffer == null || numBytes > rowBuffer.length)
-		    rowBuffer = new byte[numBytes+20];
+		ensureReadBuffer( numBytes);
 
 		rmsTable.readRecord(j, rowBuffer, 0);
 		byte change = rowBuffer[0];
