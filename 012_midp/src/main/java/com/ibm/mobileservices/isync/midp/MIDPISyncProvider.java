@@ -283,10 +283,10 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
             }
             String mxSize  = (String)tbl.get("isync.messagesize");
             if (mxSize != null){
-                transferMaxText = mxSize;
-                messageSizeText = mxSize;
                 try{
                     messageSize = transferMax = Integer.parseInt(mxSize);
+                    transferMaxText = mxSize;
+                    messageSizeText = mxSize;
                 }catch(NumberFormatException e){
                     // use defaults
                 }
@@ -346,7 +346,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
             System.out.println("getSubScriptionSets()");
         int size = subscriptionSets.size();
         if (subscriptionSets != null && size > 1){
-            if (setArray == null || setArray.length < size-1)
+            if (setArray == null || setArray.length != size-1)
                 setArray = new SubscriptionSet[size-1];
             for (int i=1; i < size; i++) {
                 setArray[i-1] = (ISyncSubscriptionSet)subscriptionSets.elementAt(i);
@@ -450,6 +450,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
             System.out.println("syncConfig()");
        if (subscriptionSets == null) return -1;
        ISyncSubscriptionSet set = (ISyncSubscriptionSet)subscriptionSets.elementAt(0);
+       pendingSets.removeAllElements();
        pendingSets.addElement(set);
        int ret = -1;
        try{
@@ -1647,7 +1648,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
     }    
 
     private byte[] buildConflictBuffer(byte[] src){
-        if (conflictBuffer == null || conflictBuffer.length < src.length){
+        if (conflictBuffer == null || conflictBuffer.length < src.length + 10){
             conflictBuffer = new byte[(src.length) + 2 + 5 + 3 + 20];
         }
         conflictBuffer[0] = src[0];
@@ -1751,11 +1752,11 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
         if (code == 3){
              this.sessionToken =  val;
         }else if (code == 4){
-            messageSizeText = val;
             messageSize = Integer.parseInt(val);
+            messageSizeText = val;
         }else if (code == 5){
-            transferMaxText = val;
             transferMax = Integer.parseInt(val);
+            transferMaxText = val;
         }else if (code == 1){
                  if (val.equals("Y")){
                     debugEnabled = true;
@@ -1891,7 +1892,12 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
 
             resetItemBuffer();
             itemOut.writeShort(recordCounter);
-            itemOut.writeByte(syncInfoBytes.length);
+            if (syncInfoBytes.length < 255){
+                itemOut.writeByte(syncInfoBytes.length);
+            }else{
+                itemOut.writeByte(255);
+                itemOut.writeShort(syncInfoBytes.length);
+            }
             for (int i=0; i < syncInfoBytes.length; i++){
                 itemOut.writeByte(syncInfoBytes[i]);
             }
@@ -1934,8 +1940,9 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
             syncStore.getRecord(1, rowBuffer, 0);
             syncState = 1001;
             savedCounter = rowIn.readShort();
-            byte len = rowIn.readByte();
-            if (syncInfoCache == null || syncInfoCache.length < len){
+            int len = rowIn.readByte() & 0xff;
+            if (len == 255) len = rowIn.readUnsignedShort();
+            if (syncInfoCache == null || syncInfoCache.length != len){
                 syncInfoCache = new byte[len];
             }
             syncInfo = syncInfoCache;
@@ -2052,9 +2059,13 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
                 if (sendResult) ret = true;
             }catch(ISyncException e){
                 throw e;
-            }catch(Exception e){
+            }catch(RecordStoreNotFoundException e){
                 // Not ready to send table
                 continue;
+            }catch(IOException e){
+                throw e;
+            }catch(Exception e){
+                throw new ISyncException(e.toString());
             }
             
         }
