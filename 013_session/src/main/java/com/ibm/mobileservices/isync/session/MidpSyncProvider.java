@@ -103,10 +103,10 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
             String msgSize = (String) table.get("isync.messagesize");
             if (msgSize != null)
             {
-                maxMessageSize = defaultMessageSize = msgSize;
                 try
                 {
                     messageSizeValue = maxMessageSizeValue = Integer.parseInt(msgSize); 
+                    maxMessageSize = defaultMessageSize = msgSize;
                 }
                 catch(NumberFormatException ex)
                 {
@@ -171,7 +171,7 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
         if (subscriptionSets != null && ss > 1)
         {
             // The first SubscriptionSet is special.  Skip it.
-            if (subscriptionSetArray == null || subscriptionSetArray.length < ss - 1)
+            if (subscriptionSetArray == null || subscriptionSetArray.length != ss - 1)
                 subscriptionSetArray = new SubSet[ss - 1];
             for (int i = 1; i < ss; i++)
                 subscriptionSetArray[i - 1] = (Subscription) subscriptionSets.elementAt(i);
@@ -303,6 +303,7 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
             return -1;
             
         Subscription setConfig = (Subscription) subscriptionSets.elementAt(0);
+        pendingSubscriptions.removeAllElements();
         pendingSubscriptions.addElement(setConfig);
         int ret = -1;
         try
@@ -668,6 +669,7 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
         if (conn != 1 && conn != RESULT_OK && conn != 0)
             throw new SubscriptionSet(609, "Communication failure, HTTP code " + conn);            
         openConnection();
+        resetBuffer();
         writeHeader(requestData);
     }
     
@@ -1664,7 +1666,7 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
     private byte[] wrapRowData(byte rowData[])
     {
         // Wraps the row in a one-record table image for the listener.
-        if (rowBuffer2 == null || rowBuffer2.length < rowData.length)
+        if (rowBuffer2 == null || rowBuffer2.length < rowData.length + 10)
             rowBuffer2 = new byte[rowData.length + 2 + 5 + 3 + 20];
         rowBuffer2[0] = rowData[0];  // row opcode (insert/update/delete)
         rowBuffer2[1] = 0;  // high order bits of version.
@@ -1977,8 +1979,8 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
             store.getRecord(1, rowBuffer, 0);
             savedState = 1001;
             savedLength = dataIn.readShort();
-            byte tokenLength = dataIn.readByte();
-            if (savedBuffer == null || savedBuffer.length < tokenLength)
+            int tokenLength = dataIn.readUnsignedByte();
+            if (savedBuffer == null || savedBuffer.length != tokenLength)
                 savedBuffer = new byte[tokenLength];
             savedData = savedBuffer;
             for (int i = 0; i < tokenLength; i++)
@@ -2091,6 +2093,7 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
             }
             catch(Exception ex)
             {
+                throw new SubscriptionSet(ex.toString());
             }
         }
         if (TRACE)
@@ -2276,8 +2279,7 @@ public class MidpSyncProvider implements SyncDriver, SyncProvider, SyncService, 
                 {
                     continue;
                 }
-                if (rowBuffer == null || size > rowBuffer.length)
-                    rowBuffer = new byte[size + 20];
+                prepareInput(size);
                 store.getRecord(id, rowBuffer, 0);
                 byte dirty = rowBuffer[0];
                 if (dirty != 0)
