@@ -38,11 +38,14 @@ extends WizardAction {
       FileReader fr = new FileReader(db2log);
       BufferedReader br = new BufferedReader(fr);
       String input = null;
+      try {
       while ((input=br.readLine())!= null) {
 	vInstance.addElement(input);
       }
+      } finally {
       br.close();
       fr.close();
+      }
     } catch (IOException ioe) {
       logEvent(this,"err",ioe);
     }

@@ -27,12 +27,15 @@ public class OS2RIPLService {
         Vector clients = new Vector();
         try {
             BufferedReader in = new BufferedReader(new FileReader(topClientShared + "\\ripl_cli.lst"));
-            for (String line; (line = in.readLine()) != null;) {
-                StringTokenizer tok = new StringTokenizer(line);
-                if (tok.countTokens() >= 2)
-                    clients.addElement(new OS2RIPLClient(tok.nextToken(), tok.nextToken()));
+            try {
+                for (String line; (line = in.readLine()) != null;) {
+                    StringTokenizer tok = new StringTokenizer(line);
+                    if (tok.countTokens() >= 2)
+                        clients.addElement(new OS2RIPLClient(tok.nextToken(), tok.nextToken()));
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (IOException e) {
         }
         OS2RIPLClient[] list = new OS2RIPLClient[clients.size()];
