@@ -30,7 +30,8 @@ public class DB2eJspCompilerTest {
             + "<jsp:setProperty name=\"d\" property=\"time\" value=\"<%= 0L %>\"/>\n"
             + "<% int k = twice(3);\n"
             + "   k++; %>\n"
-            + "k=<%= k %> \"q\"\n");
+            + "k=<%= k %> \"q\"\n"
+            + "<jsp:useBean id=\"t\" class=\"java.lang.Thread\"/><jsp:setProperty name=\"t\" property=\"name\" value=\"say \\\"hi\\\" in C:\\\\temp\"/>\n");
       DB2eJspCompiler compiler = new DB2eJspCompiler();
       assertEquals("", TestSite.jsp("comp/all.jsp", compiler));
       File java = new File(new Names("comp/all.jsp").getFullJavaName());
@@ -43,6 +44,7 @@ public class DB2eJspCompilerTest {
       assertTrue(src, src.contains("\n    out.print(\"<!--\");\n    out.print(\" shown \");\n    out.print( 1 + 1 );\n"));
       assertTrue(src, src.contains("\n    java.util.Date d = new java.util.Date();\n"));
       assertTrue(src, src.contains("\n    d.setTime( 0L );\n"));
+      assertTrue(src, src.contains("\n    t.setName(\"say \\\"hi\\\" in C:\\\\temp\");\n"));
       assertTrue(src, src.contains("\n int k = twice(3);\n   k++; \n"));
       assertTrue(src, src.contains("\n    out.print(\"k=\");\n    out.print( k );\n    out.print(\" \\\"q\\\"\\n\");\n"));
       assertTrue(src, src.contains("\n        response.setHeader(\"Content-Type\", \"text/plain\");\n"));
@@ -53,6 +55,16 @@ public class DB2eJspCompilerTest {
       assertEquals("8", compiler.lookupLine(lines.indexOf(" int k = twice(3);") + 1));
       assertEquals("9", compiler.lookupLine(lines.indexOf("   k++; ") + 1));
       assertEquals("5", compiler.lookupLine(lines.indexOf(" int twice(int n) { return 2 * n; } ") + 1));
+   }
+
+   @Test
+   public void nestedRepeatsEndingOnOneLine() throws Exception {
+      TestSite.write("comp/nest.jsp", "<tsx:repeat index=\"i\" start=\"0\" end=\"1\">\n"
+            + "<tsx:repeat index=\"j\" start=\"0\" end=\"1\">b</tsx:repeat> mid </tsx:repeat> after\n");
+      assertEquals("", TestSite.jsp("comp/nest.jsp", new DB2eJspCompiler()));
+      String src = new String(Files.readAllBytes(new File(new Names("comp/nest.jsp").getFullJavaName()).toPath()));
+      assertEquals(src, 1, src.split("out.print\\(\" mid \"\\);", -1).length - 1);
+      assertFalse(src, src.contains("</tsx:repeat>"));
    }
 
    @Test

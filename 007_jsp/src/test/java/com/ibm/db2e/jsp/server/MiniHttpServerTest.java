@@ -37,6 +37,8 @@ public class MiniHttpServerTest {
       assertTrue(r, r.contains("\r\nContent-Type: text/plain\r\n"));
       assertTrue(r, r.contains("\r\nSet-Cookie: visit=a%20b; Path=/app/hello.jsp\r\n"));
       assertTrue(r, r.contains("\nname=Ann Lee!\ncookie=visit:x y\ngreeting=Hi\n"));
+      r = TestSite.get("/app/hello.jsp?x=1&name");
+      assertTrue(r, r.contains("\nname=\n"));
    }
 
    @Test

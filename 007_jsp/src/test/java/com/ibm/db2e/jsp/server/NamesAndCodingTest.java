@@ -32,6 +32,10 @@ public class NamesAndCodingTest {
       assertEquals("", n.getExtension());
       assertEquals("", n.getWebAppName());
       assertEquals("_welcome_jsp_", n.getInternalName());
+
+      n = new Names("v1.2/welcome");
+      assertEquals("", n.getExtension());
+      assertEquals("_welcome_jsp_", n.getInternalName());
    }
 
    @Test
@@ -46,6 +50,7 @@ public class NamesAndCodingTest {
    public void urlAndHtmlCoding() {
       assertEquals("a b/cA", MiniHttpUtil.decodeUrl("a+b%2Fc%41"));
       assertEquals("plain", MiniHttpUtil.decodeUrl("plain"));
+      assertEquals("100% %zz", MiniHttpUtil.decodeUrl("100%25+%zz"));
       assertEquals("a%20b%2fc%3f%26%2b", MiniHttpUtil.encodeUrl("a b/c?&+"));
       assertEquals("&lt;b>1 & 2&lt;/b>", MiniHttpUtil.encodeHTML("<b>1 & 2</b>"));
    }
