@@ -159,5 +159,21 @@ public class SyncServerActionsTest {
         w.run(w.add(new UpdateClientFeaturesAction()));
         for (String f : FEATURES)
             assertEquals(f, f.equals("Symbian6"), w.prop(f + "ClientFeature", "active"));
+
+        // without the entry every feature is off
+        write(new File(inst, "Server/properties/com/ibm/mobileservices/DSYIdflt.properties"), "# ids\n");
+        w.run(w.add(new UpdateClientFeaturesAction()));
+        for (String f : FEATURES)
+            assertEquals(f, false, w.prop(f + "ClientFeature", "active"));
+    }
+
+    @Test
+    public void blankInstanceLineIsSkipped() throws Exception {
+        File inst = tmp.newFolder("inst");
+        write(new File(inst, "instance/dsyinstance.log"), "dsyinst1;\n\n");
+        TestWizard w = wizard();
+        w.set(null, "installLocation", inst.getPath());
+        w.run(w.add(new dsyParseInstanceAction()));
+        assertArrayEquals(new String[] { "dsyinst1" }, w.ph.getDsyInstanceList());
     }
 }
