@@ -240,8 +240,9 @@ public class MIDPISyncProviderTest {
                 1007, 1008, 1015, 1012), events);
 
         change(provider, "PRICES", ISync.ROW_CHANGED, "pen", "0.99");
+        change(provider, "PRICES", ISync.ROW_ADDED, "pen with a much longer name 30", "0.99");
         assertEquals(0, provider.sync());
-        assertEquals(Arrays.asList("2 2000 PRICES 3 pen"), conflicts);
+        assertEquals(Arrays.asList("2 2000 PRICES 3 pen", "2 2000 PRICES 2 pen with a much longer name 30"), conflicts);
         assertEquals("1.50", server.rows("PRICES").get(0)[1]);
     }
 
