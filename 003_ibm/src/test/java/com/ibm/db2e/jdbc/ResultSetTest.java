@@ -145,6 +145,14 @@ public class ResultSetTest {
 		assertFalse(empty.isFirst());
 		assertFalse(empty.isLast());
 		assertFalse(empty.next());
+
+		// a scrollable prepare that fails leaves later statements forward-only
+		try {
+			c.prepareStatement("SELECT NOPE FROM R", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			fail("unknown column");
+		} catch (SQLException e) {
+		}
+		assertEquals(ResultSet.TYPE_FORWARD_ONLY, c.prepareStatement("SELECT K FROM R").getResultSetType());
 	}
 
 	@Test
