@@ -114,6 +114,8 @@ public class ScheduleMasterViewTest {
          assertTrue(r, r.contains("Bo &quot;Bud&quot; &lt;Chan&gt;\n"));
          assertTrue(r, r.contains("5 Elm &amp; Oak\n"));
          assertTrue(r, r.contains("NAME=\"VNSCHEDULE_TIME_C2\" VALUE='14:30:00'"));
+         // the Refresh link posts the form to this view
+         assertTrue(r, r.contains("document.myForm.action = \"/VNSchedule_wsad40/scheduleMasterView\";"));
       }
    }
 
