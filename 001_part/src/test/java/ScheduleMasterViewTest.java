@@ -98,7 +98,7 @@ public class ScheduleMasterViewTest {
    }
 
    /**
-    * Job 1: the mapped URL and the page's own URL list the schedule in time order, escaped.
+    * The mapped URL and the page's own URL list the schedule in time order, escaped.
     */
    @Test
    public void pageListsTheScheduleInTimeOrder() throws Exception {
@@ -120,7 +120,7 @@ public class ScheduleMasterViewTest {
    }
 
    /**
-    * Job 2: a tsx: page on jdbc:db2e:, compiled by the page compiler's command and javac.
+    * A tsx: page on jdbc:db2e:, compiled by the page compiler's command and javac.
     */
    @Test
    public void databaseTagsRunOnTheDriver() throws Exception {
@@ -136,7 +136,7 @@ public class ScheduleMasterViewTest {
    }
 
    /**
-    * Job 2: limit on a query lists only the first rows on jdbc:db2e:.
+    * Limit on a query lists only the first rows on jdbc:db2e:.
     */
    @Test
    public void queryLimitListsTheFirstRows() throws Exception {

@@ -11,7 +11,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** Jobs 10 and 12: driver attributes, the DataSource. */
+/** Driver attributes, the DataSource. */
 public class AttributeDataSourceTest {
 
 	@Test

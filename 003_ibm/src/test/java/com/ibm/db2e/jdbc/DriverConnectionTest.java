@@ -11,7 +11,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** Jobs 1-3: registering, connecting, direct SQL. */
+/** Registering, connecting, direct SQL. */
 public class DriverConnectionTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.sql.Types;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7 and 9: result and database metadata. */
+/** Result and database metadata. */
 public class MetaDataTest {
 
 	static Connection c;

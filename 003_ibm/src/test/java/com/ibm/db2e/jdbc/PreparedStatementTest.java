@@ -20,7 +20,7 @@ import javax.sql.rowset.serial.SerialBlob;
 
 import org.junit.Test;
 
-/** Job 4: parameters set, re-bound and cleared read back as set. */
+/** Parameters set, re-bound and cleared read back as set. */
 public class PreparedStatementTest {
 
 	@Test

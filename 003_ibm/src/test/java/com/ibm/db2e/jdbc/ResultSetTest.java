@@ -20,7 +20,7 @@ import java.sql.Timestamp;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5 and 6: reading values, moving cursors. */
+/** Reading values, moving cursors. */
 public class ResultSetTest {
 
 	static Connection c;

@@ -13,7 +13,7 @@ import java.sql.SQLException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8 and 11: transactions, errors. */
+/** Transactions, errors. */
 public class TransactionErrorTest {
 
 	static Connection c;

@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
-/** J10: the debug helpers and the build date. */
+/** The debug helpers and the build date. */
 public class DebugTest {
 
     @After

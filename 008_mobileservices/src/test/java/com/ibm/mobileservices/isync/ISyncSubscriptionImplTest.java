@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
-/** J11: the hand-written serialization keeps the written fields and drops the others. */
+/** The hand-written serialization keeps the written fields and drops the others. */
 public class ISyncSubscriptionImplTest {
 
     private static ISyncSubscriptionImpl roundTrip(ISyncSubscriptionImpl sub) throws Exception {

@@ -20,14 +20,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J9: an upload and synchronize, then two refreshes, through the servlet in Jetty. */
+/** An upload and synchronize, then two refreshes, through the servlet in Jetty. */
 public class JdbcPublicationTest {
 
     private static SyncWire wire;
 
     @BeforeClass
     public static void start() throws Exception {
-        wire = new SyncWire("J9");
+        wire = new SyncWire("Publication");
     }
 
     @AfterClass

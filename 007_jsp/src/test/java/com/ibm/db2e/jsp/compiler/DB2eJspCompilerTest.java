@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 1: the page compiler writes JspPath/<app>/_<page>_jsp_.java or reports the syntax error.
+ * The page compiler writes JspPath/<app>/_<page>_jsp_.java or reports the syntax error.
  */
 public class DB2eJspCompilerTest {
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 3: the tsx: tags of a served page create, change and list rows (Derby embedded as driver).
+ * The tsx: tags of a served page create, change and list rows (Derby embedded as driver).
  */
 public class DatabaseTagsTest {
 

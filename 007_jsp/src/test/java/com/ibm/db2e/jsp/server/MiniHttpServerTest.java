@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2: the server started in-process serves compiled pages, static files and listings.
+ * The server started in-process serves compiled pages, static files and listings.
  */
 public class MiniHttpServerTest {
 

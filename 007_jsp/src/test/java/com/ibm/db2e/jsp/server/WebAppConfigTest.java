@@ -11,7 +11,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Job 4: web.xml to config class (DB2eJspProcessor.parseWebXml), compiled and loaded as the server does.
+ * web.xml to config class (DB2eJspProcessor.parseWebXml), compiled and loaded as the server does.
  */
 public class WebAppConfigTest {
 
