@@ -258,7 +258,7 @@ public class DB2eBridge {
 			value = new Int32Ptr();
 			length = new Int32Ptr();
 			
-			if (SQLGetData(handle, (short)position, (short)4, value.pointer, (short)4, length.pointer)!=0)
+			if (SQLGetData(handle, position, (short)4, value.pointer, (short)4, length.pointer)!=0)
 				throw new Exception();
 		
 			if (length.getLongAt(0) == -1) throw new Exception(Integer.toString(-1));
@@ -284,7 +284,7 @@ public class DB2eBridge {
 			value = new Int16Ptr();
 			length = new Int32Ptr();
 			
-			if (SQLGetData(handle, (short)position, (short)5, value.pointer, (short)4, length.pointer)!=0)
+			if (SQLGetData(handle, position, (short)5, value.pointer, (short)4, length.pointer)!=0)
 				throw new Exception();
 		
 			if (length.getLongAt(0) == -1) throw new Exception(Integer.toString(-1));
@@ -310,7 +310,7 @@ public class DB2eBridge {
 			value = new Int32Ptr();
 			length = new Int32Ptr();
 			
-			if (SQLGetData(handle, (short)position, (short)4, value.pointer, (short)4, length.pointer)!=0)
+			if (SQLGetData(handle, position, (short)4, value.pointer, (short)4, length.pointer)!=0)
 				throw new Exception();
 		
 			if (length.getLongAt(0) == -1) throw new Exception(Integer.toString(-1));
@@ -337,7 +337,7 @@ public class DB2eBridge {
 			value = CharPtr.newArray(length+1);
 			lengthataptr = new Int32Ptr();
 			
-			if (SQLGetData(handle, (short)position, (short)1, value.pointer, length+1, lengthataptr.pointer)!=0)
+			if (SQLGetData(handle, position, (short)1, value.pointer, length+1, lengthataptr.pointer)!=0)
 				throw new Exception();
 		
 			if (lengthataptr.getLongAt(0) == -1) return null;
@@ -364,7 +364,7 @@ public class DB2eBridge {
 			value = Int8Ptr.newArray(length);
 			lengthataptr = new Int32Ptr();
 			
-			if (SQLGetData(handle, (short)position, (short)-2, value.pointer, length, lengthataptr.pointer)!=0)
+			if (SQLGetData(handle, position, (short)-2, value.pointer, length, lengthataptr.pointer)!=0)
 				throw new Exception();
 		
 			if (lengthataptr.getLongAt(0) == -1) return null;
@@ -458,7 +458,7 @@ public class DB2eBridge {
 			value = Int16Ptr.newArray(8); //Max TimeStamp
 			lengthataptr = new Int32Ptr();
 			
-			if (SQLGetData(handle, (short)position, (short)93, value.pointer, (short)(8), lengthataptr.pointer)!=0)
+			if (SQLGetData(handle, position, (short)93, value.pointer, (short)(8), lengthataptr.pointer)!=0)
 				throw new Exception();
 		
 			if (lengthataptr.getLongAt(0) == -1) return null;
@@ -510,7 +510,7 @@ public class DB2eBridge {
 	            toret = new Timestamp(date.getTime());
 	            // setNanos replaces the whole fractional second, so the milliseconds the Calendar
 	            // took from the current clock are discarded.
-	            toret.setNanos((int)nano); 
+	            toret.setNanos(nano); 
 		    
 		    
 		} 
@@ -621,12 +621,12 @@ public class DB2eBridge {
 			((Int32Ptr)value2).setLongAt(0, ind );
 			// newparm selects SQL type 3 instead of 1; both paths bind C type 1.
 			if (newparm)
-			toret=SQLBindParameter(handlenumber,(int)(parmnumber+1),(short)1,(short)1,
-					               (short)3,(int) 0 ,(short)0,value.pointer ,indptr[parmnumber],value2.pointer);
+			toret=SQLBindParameter(handlenumber,parmnumber+1,(short)1,(short)1,
+					               (short)3,0 ,(short)0,value.pointer ,indptr[parmnumber],value2.pointer);
 			else
-			toret=SQLBindParameter(handlenumber, (int)(parmnumber+1),(short)1, (short)1,
-						           (short)1, (int)0,(short)0, value.pointer, indptr[parmnumber], value2.pointer);
-			return (int)toret;
+			toret=SQLBindParameter(handlenumber, parmnumber+1,(short)1, (short)1,
+						           (short)1, 0,(short)0, value.pointer, indptr[parmnumber], value2.pointer);
+			return toret;
 	 	}
 	     
 	    /**
@@ -669,10 +669,10 @@ public class DB2eBridge {
 			((Int32Ptr)value2).setLongAt(0, ind );
 
 		
-					toret= SQLBindParameter(handlenumber,(int)(parmnumber+1),(short)1,(short)-2, (short)-2,(int) 0 ,(short)0, value.pointer , indptr[parmnumber], ((Int32Ptr)value2).pointer);    
+					toret= SQLBindParameter(handlenumber,parmnumber+1,(short)1,(short)-2, (short)-2,0 ,(short)0, value.pointer , indptr[parmnumber], ((Int32Ptr)value2).pointer);    
 					
 				     	    
-		    return (int)toret;
+		    return toret;
 	 	}
 	     
     /**
@@ -707,7 +707,7 @@ public class DB2eBridge {
 			value2.setLongAt(0, ind );
 			
 			                                          //					                            len			         buffer                     len     ind
-			toret= SQLBindParameter(handlenumber,(int)(parmnumber+1),(short)1,(short)4, (short)4,(int)0 ,(short)0,value.pointer , 0, value2.pointer);
+			toret= SQLBindParameter(handlenumber,parmnumber+1,(short)1,(short)4, (short)4,0 ,(short)0,value.pointer , 0, value2.pointer);
 			
 		} else {
 			if ( !value.equals(Int32Ptr.NULL) && !value2.equals(Int32Ptr.NULL) ) {
@@ -716,7 +716,7 @@ public class DB2eBridge {
 				toret= 0;
 			}
 		}
-       return (int)toret;
+       return toret;
 	}
 	
 	/**
@@ -746,7 +746,7 @@ public class DB2eBridge {
 			
 			value.setLongAt(0,parmvalue);
 			value2.setLongAt(0, ind );
-			toret= SQLBindParameter(handlenumber,(int)(parmnumber+1),(short)1,(short)4, (short)5,(int)0 ,(short)0,value.pointer , 0, value2.pointer);
+			toret= SQLBindParameter(handlenumber,parmnumber+1,(short)1,(short)4, (short)5,0 ,(short)0,value.pointer , 0, value2.pointer);
 			
 		} else {
 			if ( !value.equals(Int32Ptr.NULL) && !value2.equals(Int32Ptr.NULL) ) {
@@ -755,7 +755,7 @@ public class DB2eBridge {
 				toret= 0;
 			}
 		}
-       return (int)toret;
+       return toret;
 	}
 	
 	/**

@@ -212,14 +212,14 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public String getDatabaseProductName() throws SQLException{
-		return getStringInfo((short)SQL_DBMS_NAME);
+		return getStringInfo(SQL_DBMS_NAME);
 	}
 
 	public String getDatabaseProductVersion() throws SQLException{
 		// Cached after the first lookup.
 		if(version == null){
 			// A null result is not cached, so it is fetched again on the next call.
-			version = getStringInfo((short)SQL_DBMS_VER);
+			version = getStringInfo(SQL_DBMS_VER);
 		}
 		return version;
 	}
@@ -255,7 +255,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public String getIdentifierQuoteString() throws SQLException{ 
-		return getStringInfo((short)SQL_IDENTIFIER_QUOTE_CHAR);
+		return getStringInfo(SQL_IDENTIFIER_QUOTE_CHAR);
 	}
 
 	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException{ 
@@ -268,7 +268,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxBinaryLiteralLength() throws SQLException { 
-		return getIntInfo((short)SQL_MAX_BINARY_LITERAL_LEN);
+		return getIntInfo(SQL_MAX_BINARY_LITERAL_LEN);
 	}
 
 	public int getMaxCatalogNameLength() { 
@@ -276,27 +276,27 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxCharLiteralLength() throws SQLException { 
-		return getIntInfo((short)SQL_MAX_CHAR_LITERAL_LEN);
+		return getIntInfo(SQL_MAX_CHAR_LITERAL_LEN);
 	}
 
 	public int getMaxColumnNameLength() throws SQLException{
-		return getIntInfo((short)SQL_MAX_COLUMN_NAME_LEN);
+		return getIntInfo(SQL_MAX_COLUMN_NAME_LEN);
 	}
 
 	public int getMaxColumnsInGroupBy() throws SQLException{
-		return getIntInfo((short)SQL_MAX_COLUMNS_IN_GROUP_BY);
+		return getIntInfo(SQL_MAX_COLUMNS_IN_GROUP_BY);
 	}
 
 	public int getMaxColumnsInIndex() throws SQLException{
-		return getIntInfo((short)SQL_MAX_COLUMNS_IN_INDEX);
+		return getIntInfo(SQL_MAX_COLUMNS_IN_INDEX);
 	}
 
 	public int getMaxColumnsInOrderBy() throws SQLException{
-		return getIntInfo((short)SQL_MAX_COLUMNS_IN_ORDER_BY);
+		return getIntInfo(SQL_MAX_COLUMNS_IN_ORDER_BY);
 	}
 
 	public int getMaxColumnsInSelect() throws SQLException{
-		return getIntInfo((short)SQL_MAX_COLUMNS_IN_SELECT);
+		return getIntInfo(SQL_MAX_COLUMNS_IN_SELECT);
 	}
 
 	public int getMaxColumnsInTable() { 
@@ -304,7 +304,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxConnections() throws SQLException { 
-		return getIntInfo((short)SQL_MAX_DRIVER_CONNECTIONS);
+		return getIntInfo(SQL_MAX_DRIVER_CONNECTIONS);
 	}
 
 	public int getMaxCursorNameLength() { 
@@ -312,7 +312,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxIndexLength() throws SQLException { 
-		return getIntInfo((short)SQL_MAX_INDEX_SIZE);
+		return getIntInfo(SQL_MAX_INDEX_SIZE);
 	}
 
 	public int getMaxProcedureNameLength() { 
@@ -320,7 +320,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxRowSize() throws SQLException{
-		return getIntInfo((short)SQL_MAX_ROW_SIZE);
+		return getIntInfo(SQL_MAX_ROW_SIZE);
 	}
 
 	public int getMaxSchemaNameLength() { 
@@ -328,24 +328,24 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public int getMaxStatementLength() throws SQLException {
-		return getIntInfo((short)SQL_MAX_STATEMENT_LEN);
+		return getIntInfo(SQL_MAX_STATEMENT_LEN);
 	}
 
 	public int getMaxStatements() throws SQLException { 
 		// Answered from the max-concurrent-activities info type.
-		return getIntInfo((short)SQL_MAX_CONCURRENT_ACTIVITIES);
+		return getIntInfo(SQL_MAX_CONCURRENT_ACTIVITIES);
 	}
 
 	public int getMaxTableNameLength() throws SQLException {
-		return getIntInfo((short)SQL_MAX_TABLE_NAME_LEN);
+		return getIntInfo(SQL_MAX_TABLE_NAME_LEN);
 	}
 
 	public int getMaxTablesInSelect() throws SQLException { 
-		return getIntInfo((short)SQL_MAX_TABLES_IN_SELECT);
+		return getIntInfo(SQL_MAX_TABLES_IN_SELECT);
 	}
 
 	public int getMaxUserNameLength() throws SQLException{
-		return getIntInfo((short)SQL_MAX_USER_NAME_LEN);
+		return getIntInfo(SQL_MAX_USER_NAME_LEN);
 	}
 
 	public String getNumericFunctions() { 
@@ -402,7 +402,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 	}
 
 	public String getSearchStringEscape() throws SQLException{ 
-		return getStringInfo((short)SQL_SEARCH_PATTERN_ESCAPE);
+		return getStringInfo(SQL_SEARCH_PATTERN_ESCAPE);
 	}
 
 	public String getSQLKeywords() { 
@@ -763,7 +763,7 @@ public class DB2eDatabaseMetaData extends DB2eBase implements DatabaseMetaData {
 
 	public boolean supportsTransactions() throws SQLException { 
 		// Transactions count as supported for any reported capability other than SQL_TC_NONE.
-		return getIntToBooleanInfo((short)SQL_TXN_CAPABLE, SQL_TC_NONE) ? false : true;
+		return getIntToBooleanInfo(SQL_TXN_CAPABLE, SQL_TC_NONE) ? false : true;
 	}
 
 	public boolean supportsUnion() {

@@ -69,7 +69,7 @@ public class DB2eDriver extends DB2eBase implements Driver {
 		int rc = SQLFreeHandle(nHandleType, type);
 		// Any result other than SQL_SUCCESS raises.
 		if( rc != SQL_SUCCESS){
-			new DB2eError( rc, (int)(nHandleType), type );
+			new DB2eError( rc, nHandleType, type );
 		}
 	}
 

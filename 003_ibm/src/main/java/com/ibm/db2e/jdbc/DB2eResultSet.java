@@ -59,7 +59,7 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
         try
         {
             strData = DB2eBridge.SQLGetStringData(
-                              hStmt, (short)nCol, (int) len );
+                              hStmt, (short)nCol, len );
 
             if (strData == null)
             {
@@ -100,7 +100,7 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
         try
         {
             baData = DB2eBridge.SQLGetByteData(
-                              nStmt, (short)nCol, (int) len );
+                              nStmt, (short)nCol, len );
 
             if (baData == null)
             {
@@ -270,7 +270,7 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
         int rc = 0;
         try
         {
-            lLong = (long)DB2eBridge.SQLGetLongData(hStmt,
+            lLong = DB2eBridge.SQLGetLongData(hStmt,
                                                 (short)nCol);
             nRetSize = 8;
         }
@@ -867,7 +867,7 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
     */
    public int getRow() throws SQLException {
 
-	return(int)aStmt._SQLGetStmtIntAttr(14);
+	return aStmt._SQLGetStmtIntAttr(14);
    }
 
    public boolean absolute( int nRow) throws SQLException {

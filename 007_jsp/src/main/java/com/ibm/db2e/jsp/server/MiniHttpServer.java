@@ -162,7 +162,7 @@ class MiniHttpServer {
     try {
       JspClassLoader jspClassLoader = new JspClassLoader();
       config = (DB2eJspConfig)(jspClassLoader.loadClass(names.getSubDir()+names.getConfigInternalName())).newInstance();
-      config.setJspName((String)names.getBaseName());
+      config.setJspName(names.getBaseName());
       config.init();
     } catch (Exception err) {
       err.printStackTrace(http_out);

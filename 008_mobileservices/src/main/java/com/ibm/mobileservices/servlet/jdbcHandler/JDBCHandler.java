@@ -492,7 +492,7 @@ public class JDBCHandler extends PublicationRequestHandler {
         String pubRestrictQueries = null;
         Vector restrictedQueries = null;
         if (pubProps != null) {
-             pubRestrictQueries = (String)prc.getPublicationParams().getProperty("PUBRESTRICTQUERIES");
+             pubRestrictQueries = prc.getPublicationParams().getProperty("PUBRESTRICTQUERIES");
              if (pubRestrictQueries != null) {
                   restrictedQueries = parseRestrictQueries(pubRestrictQueries);
              }
@@ -601,7 +601,7 @@ public class JDBCHandler extends PublicationRequestHandler {
             if (queryParams != null) {
                 for (int p = 0; p < queryParams.size(); p++) {
                     String paramName = (String) queryParams.elementAt(p);
-                    String paramValue = (String) prc.getPublicationParams().getProperty(paramName);
+                    String paramValue = prc.getPublicationParams().getProperty(paramName);
                     if (paramValue == null) {
                         throw new ServletException("Cannot find parameter " + paramName);
                     }
