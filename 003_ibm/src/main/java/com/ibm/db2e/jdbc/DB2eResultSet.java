@@ -764,8 +764,8 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
     public boolean isBeforeFirst() throws SQLException {
 	    if (isScrollableAndEmpty() == true)
 	        return(false);
-        // This reports true only when attribute 204 reads -1.
-        if(aStmt._SQLGetStmtIntAttr(204) == -1)
+        // This reports true only when SQL_ATTR_DB2e_ROW_NUMBER reads -1.
+        if(aStmt._SQLGetStmtIntAttr(SQL_ATTR_DB2e_ROW_NUMBER) == -1)
 	        return(true);
         return(false);
     }	
@@ -773,8 +773,8 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
     public boolean isAfterLast() throws SQLException {
 	if (isScrollableAndEmpty() == true)
 	        return(false);
-        // This reports true only when attribute 204 reads -2.
-        if(aStmt._SQLGetStmtIntAttr(204) == -2)
+        // This reports true only when SQL_ATTR_DB2e_ROW_NUMBER reads -2.
+        if(aStmt._SQLGetStmtIntAttr(SQL_ATTR_DB2e_ROW_NUMBER) == -2)
             return(true);
         return(false);
     }
@@ -782,8 +782,8 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
     public boolean isFirst() throws SQLException {
     	if (isScrollableAndEmpty() == true)
 		return(false);
-        // This reports true only when attribute 14, the getRow value, is 1.
-        if(aStmt._SQLGetStmtIntAttr(14) == 1)
+        // This reports true only when SQL_ATTR_ROW_NUMBER, the getRow value, is 1.
+        if(aStmt._SQLGetStmtIntAttr(SQL_ATTR_ROW_NUMBER) == 1)
 		return(true);
         return(false);	
     }
@@ -800,9 +800,9 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
 
 	if (isScrollableAndEmpty() == true)
 		return(false);
-        // Attribute 14 is the same value getRow returns. The cursor is last when it equals the
+        // SQL_ATTR_ROW_NUMBER is the same value getRow returns. The cursor is last when it equals the
         // cached row count.
-        if(aStmt._SQLGetStmtIntAttr(14) == nRow)
+        if(aStmt._SQLGetStmtIntAttr(SQL_ATTR_ROW_NUMBER) == nRow)
 		return(true);
    	return(false);
     }
@@ -867,7 +867,7 @@ public class DB2eResultSet extends DB2eBase implements ResultSet
     */
    public int getRow() throws SQLException {
 
-	return aStmt._SQLGetStmtIntAttr(14);
+	return aStmt._SQLGetStmtIntAttr(SQL_ATTR_ROW_NUMBER);
    }
 
    public boolean absolute( int nRow) throws SQLException {

@@ -552,9 +552,9 @@ public class DB2eStatement extends DB2eBase implements Statement
 		public void enableDeletePhysicalRemove(boolean enableDeletePhysicalRemove) throws java.sql.SQLException{
    
                    if (enableDeletePhysicalRemove){
-		           _SQLSetStmtAttr(200, 1);
+		           _SQLSetStmtAttr(SQL_ATTR_DELETE_MODE, SQL_DELETE_PHYSICAL_REMOVE);
 		   }else{
-		           _SQLSetStmtAttr(200, 0);
+		           _SQLSetStmtAttr(SQL_ATTR_DELETE_MODE, SQL_DELETE_MARK_ONLY);
 		   }
 
 				
@@ -576,9 +576,9 @@ public class DB2eStatement extends DB2eBase implements Statement
                    if (enableDirtyBitSetByApplication){
 		           // Enabling writes 4 rather than 1. isEnabledDirtyBitSetByApplication treats any
 		           // non-zero value as enabled.
-		           _SQLSetStmtAttr(202, 4);
+		           _SQLSetStmtAttr(SQL_ATTR_DIRTYBIT_SET_MODE, SQL_DIRTYBIT_SET_BY_APPLICATION);
 		   }else{
-			_SQLSetStmtAttr(202, 0);
+			_SQLSetStmtAttr(SQL_ATTR_DIRTYBIT_SET_MODE, SQL_DIRTYBIT_SET_BY_SYSTEM);
 		   }
 		}
 
@@ -598,9 +598,9 @@ public class DB2eStatement extends DB2eBase implements Statement
                    if (enableReadIncludeMarkedDelete){
 		           // Enabling writes 2. isEnabledReadIncludeMarkedDelete treats any non-zero value
 		           // as enabled.
-		           _SQLSetStmtAttr(201, 2);
+		           _SQLSetStmtAttr(SQL_ATTR_READ_MODE, SQL_READ_INCLUDE_MARKED_DELETE);
 		   }else{
-			_SQLSetStmtAttr(201, 0);
+			_SQLSetStmtAttr(SQL_ATTR_READ_MODE, SQL_READ_EXCLUDE_MARKED_DELETE);
 		   }
 		}
 
@@ -617,9 +617,9 @@ public class DB2eStatement extends DB2eBase implements Statement
                    // Reorg uses inverted values: 0 enables it and 32 disables it. isEnabledReorg
                    // reads 0 as enabled, so the setter and getter must change together.
                    if (enableReorg){
-		        _SQLSetStmtAttr(203, 0);
+		        _SQLSetStmtAttr(SQL_ATTR_REORG_MODE, SQL_REORG_ENABLED);
 		   }else{
-			_SQLSetStmtAttr(203, 32);
+			_SQLSetStmtAttr(SQL_ATTR_REORG_MODE, SQL_REORG_DISABLED);
 		   }
 	    }
 
@@ -630,7 +630,7 @@ public class DB2eStatement extends DB2eBase implements Statement
 		public boolean isEnabledDeletePhysicalRemove() throws java.sql.SQLException{
 		        // Any non-zero value counts as enabled, not only the 1 that
 		        // enableDeletePhysicalRemove writes.
-		        int intAttrVal  = this._SQLGetStmtIntAttr(200);
+		        int intAttrVal  = this._SQLGetStmtIntAttr(SQL_ATTR_DELETE_MODE);
 			if (intAttrVal !=0){
 			      return true;
 			}
@@ -646,7 +646,7 @@ public class DB2eStatement extends DB2eBase implements Statement
 	*/
 
 		public boolean isEnabledDirtyBitSetByApplication() throws java.sql.SQLException{
-		        int intAttrVal  = this._SQLGetStmtIntAttr(202);
+		        int intAttrVal  = this._SQLGetStmtIntAttr(SQL_ATTR_DIRTYBIT_SET_MODE);
 			if (intAttrVal !=0){
 			      return true;
 			}
@@ -661,7 +661,7 @@ public class DB2eStatement extends DB2eBase implements Statement
 		* @exception SQLException
 		*/
 		public boolean isEnabledReadIncludeMarkedDelete() throws java.sql.SQLException{
-		        int intAttrVal  = this._SQLGetStmtIntAttr(201);
+		        int intAttrVal  = this._SQLGetStmtIntAttr(SQL_ATTR_READ_MODE);
 			if (intAttrVal !=0){
 			      return true;
 			}
@@ -676,7 +676,7 @@ public class DB2eStatement extends DB2eBase implements Statement
 	* @exception SQLException
 	*/
 		public boolean isEnabledReorg() throws java.sql.SQLException{
-		        int intAttrVal  = this._SQLGetStmtIntAttr(203);
+		        int intAttrVal  = this._SQLGetStmtIntAttr(SQL_ATTR_REORG_MODE);
 			if (intAttrVal ==0){
 			      return true;
 			}
@@ -695,15 +695,15 @@ public class DB2eStatement extends DB2eBase implements Statement
 	        public void enableInsensitiveCursor(boolean enableInsensitiveCursor) throws java.sql.SQLException{
    
                    if (enableInsensitiveCursor){
-		           _SQLSetStmtAttr(-2, 1);
+		           _SQLSetStmtAttr(SQL_ATTR_CURSOR_SENSITIVITY, SQL_INSENSITIVE);
 		   }else{
-		           _SQLSetStmtAttr(-2, 0);
+		           _SQLSetStmtAttr(SQL_ATTR_CURSOR_SENSITIVITY, SQL_UNSPECIFIED);
 		   }
 		}
 
 	
 	public boolean isEnabledInsensitiveCursor() throws java.sql.SQLException{
-	        int intAttrVal  = this._SQLGetStmtIntAttr(-2);
+	        int intAttrVal  = this._SQLGetStmtIntAttr(SQL_ATTR_CURSOR_SENSITIVITY);
 		if (intAttrVal !=0){
 		      return true;
 		}
