@@ -27,26 +27,21 @@ extends WizardAction {
     String pathtolog = ws.resolveString("$P(installLocation)/Server/logs/checkconnect.log");
     boolean result = false;
 
-    BufferedReader br = null;
     try {
-      br = new BufferedReader(new FileReader(new File(pathtolog)));
+      BufferedReader br = new BufferedReader(new FileReader(new File(pathtolog)));
       String input = null;
       
+      try {
       while ((input=br.readLine())!= null) {
 	if (input.endsWith("SQLSTATE=08004")) {
 	  result = true;
 	}
       }
+      } finally {
+      br.close();
+      }
     } catch (IOException ioe) {
       logEvent(this,"err",ioe);
-    } finally {
-      if (br != null) {
-        try {
-          br.close();
-        } catch (IOException ioe) {
-          logEvent(this,"err",ioe);
-        }
-      }
     }
 
     // For example, one matching line stores "false", and no matching line stores "true".

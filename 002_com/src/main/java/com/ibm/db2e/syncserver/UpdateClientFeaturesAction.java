@@ -10,7 +10,6 @@ import com.installshield.wizard.service.WizardServices;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.IOException;
 
 /**
  * Sets the active flag of each client feature in /product.xml from the DB2e.InstalledDeviceTypes
@@ -32,15 +31,15 @@ public class UpdateClientFeaturesAction extends WizardAction
       StringBuffer btext = new StringBuffer();	
       String filename = null;
       String installedDevices = null;
-      BufferedReader bufRead = null;
       try {
 
 	 // find dsyIdflt.properties file
          WizardServices ws   = getServices();
 	 String pathtoprop  = ws.resolveString( "$P(installLocation)/Server/properties/com/ibm/mobileservices");
 	 File   inFile  = new File( pathtoprop, "DSYIdflt.properties");
-         bufRead = 
+         BufferedReader bufRead = 
 		new BufferedReader(new FileReader(inFile));
+	 try {
 	 String line = bufRead.readLine();
 
 	 // find the line for client installed
@@ -63,16 +62,11 @@ public class UpdateClientFeaturesAction extends WizardAction
 		}
 		line = bufRead.readLine(); 
 	 }
+	 } finally {
+		bufRead.close();
+	 }
       } catch (Exception le ) {
 	      logEvent( this, "err", le );
-      } finally {
-	      if (bufRead != null) {
-		      try {
-			      bufRead.close();
-		      } catch (IOException ce) {
-			      logEvent( this, "err", ce );
-		      }
-	      }
       }
 
       logEvent( this, "dbg", "Found the following client property: "+installedDevices );

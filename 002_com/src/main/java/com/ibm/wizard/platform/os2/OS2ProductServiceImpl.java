@@ -214,23 +214,9 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
             rexxFile = new File(rexxFileName);
             isrplExeLoc = currClient.BootDrive + "\\OS2\\INSTALL\\ISRPLOBJ.EXE";
             rexxFileLoc = currClient.BootDrive + "\\OS2\\INSTALL\\RPLOBJST.CMD";
-            InputStream temp = null;
-            FileOutputStream tempOut = null;
             // The helper executable is copied over any existing one on every call. The script
             // below is written only when it is absent.
-            temp = getResource("isrplobj.exe").openStream();
-            try {
-                tempOut = new FileOutputStream(rexxFile);
-                FileUtils.copy(temp, tempOut);
-            } finally {
-                try {
-                    temp.close();
-                } finally {
-                    if (tempOut != null) {
-                        tempOut.close();
-                    }
-                }
-            }
+            copyFile(getResource("isrplobj.exe").openStream(), rexxFile);
             rexxFileName = getClientDir(currClient) + "\\OS2\\INSTALL\\RPLOBJST.CMD";
             rexxFile = new File(rexxFileName);
             if (!rexxFile.exists()) {
@@ -874,7 +860,7 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
                 // super.postInstallProduct is not called.
                 File targetFile = new File(OS2RIPLService.topClientShared + installLoc.substring(2) + "\\ripl_cli.lst");
                 // contains the ripl_cli file..
-                copyFile(sourceFile, targetFile);
+                copyFile(new FileInputStream(sourceFile), targetFile);
             }
             catch (Exception e) {
                 log(this, "err", "Exception copying file ripl_cli.lst");
@@ -903,7 +889,7 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
                 try {
                     File sourceFile = new File(OS2RIPLService.topClientShared + "\\ripl_cli.lst");
                     File targetFile = new File(OS2RIPLService.topClientShared + installLoc.substring(2) + "\\ripl_cli.lst");
-                    copyFile(targetFile, sourceFile);
+                    copyFile(new FileInputStream(targetFile), sourceFile);
                     cltFileCopied = true;
                     targetFile.delete();
                 } catch (Exception e) {
@@ -991,10 +977,9 @@ public class OS2ProductServiceImpl extends PureJavaProductServiceImpl implements
     }
 
     /**
-     * Copies source to target and closes both streams.
+     * Copies in to target and closes both streams, also when the copy fails.
      */
-    private static void copyFile(File source, File target) throws Exception {
-        FileInputStream in = new FileInputStream(source);
+    private static void copyFile(InputStream in, File target) throws Exception {
         try {
             FileOutputStream out = new FileOutputStream(target);
             try {

@@ -104,18 +104,14 @@ public class HttpServerConfig {
     protected void loadConfig(String confFile) {
       propConfig = new Properties();
 
-      FileInputStream in = null;
       try {
-        in = new FileInputStream(confFile);
-        propConfig.load(in);
-      } catch (Exception e) {
-      } finally {
-        if (in != null) {
-          try {
-            in.close();
-          } catch (Exception e) {
-          }
+        FileInputStream in = new FileInputStream(confFile);
+        try {
+          propConfig.load(in);
+        } finally {
+          in.close();
         }
+      } catch (Exception e) {
       }
     }
 
