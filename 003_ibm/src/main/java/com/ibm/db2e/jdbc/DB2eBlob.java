@@ -23,12 +23,9 @@ public class DB2eBlob extends DB2eBase implements java.sql.Blob
 
 	public InputStream getBinaryStream() 
 	{			
-		// this is a Lazy Materialization
-		if(baInputStream == null)
-			baInputStream = new ByteArrayInputStream(value);
+		// Every call returns a new stream, so each reader gets the whole blob.
+		baInputStream = new ByteArrayInputStream(value);
 		
-		 // Every call returns the same stream, so a second reader continues where the first
-		 // stopped.
 		 return baInputStream;
 	}
 

@@ -71,6 +71,8 @@ public class ResultSetTest {
 		Blob b = (Blob) rs.getObject("B");
 		assertTrue(b instanceof DB2eBlob);
 		assertArrayEquals(new byte[] { 11 }, b.getBytes(2, 5));
+		assertArrayEquals(new byte[] { 10, 11 }, b.getBinaryStream().readAllBytes());
+		assertArrayEquals(new byte[] { 10, 11 }, b.getBinaryStream().readAllBytes());
 
 		assertTrue(rs.next());
 		assertEquals(0, rs.getInt(2));
