@@ -186,9 +186,14 @@ public class HeadlessRuntimeTest {
 	@Test
 	public void visitorReportsUnsupportedCallsWithResolvedReceiverOnly() throws Exception {
 		String source = read("src/Calls.java");
-		int start = source.indexOf("st.cancel()");
-		assertEquals(Arrays.asList("cancel java.sql.Statement " + start + " " + (start + "st.cancel()".length())),
-				call(fixture, null, "visit", "src/Calls.java"));
+		List<String> expected = new ArrayList<>();
+		for (String report : new String[] { "cancel java.sql.Statement st.cancel()",
+				"binarySearch java.util.Arrays Arrays.binarySearch(b, (byte) 1)", "exit java.lang.System System.exit(0)" }) {
+			String call = report.substring(report.lastIndexOf(' ', report.indexOf('(')) + 1);
+			int start = source.indexOf(call);
+			expected.add(report.substring(0, report.length() - call.length()) + start + " " + (start + call.length()));
+		}
+		assertEquals(expected, call(fixture, null, "visit", "src/Calls.java"));
 	}
 
 	@Test

@@ -34,8 +34,9 @@ public class ExclusionASTVisitor extends ASTVisitor {
 	/**
 	 * Invoked by the JDT when a "MethodInvocation" is encountered.
 	 * Invocations without a receiver expression, or whose receiver type cannot be
-	 * resolved, are skipped. If the receiver is a known java.sql interface and the
-	 * invoked method is not in the list of supported methods, the listener is notified.
+	 * resolved, are skipped. The listener is notified when the call is on the exclusion
+	 * list, or when the receiver is a known java.sql interface and the invoked method is
+	 * not in the list of supported methods.
 	 */
 	public boolean visit(MethodInvocation node) {
 
@@ -56,8 +57,14 @@ public class ExclusionASTVisitor extends ASTVisitor {
 		}
 		
 		String typeNm = resolveTypeName(binding);
-		extractArguments(node);
+		String[] args = extractArguments(node);
 		
+		// A call on the exclusion list is reported once, whatever its receiver type.
+		if (excludeList.isMatch(methodNm, typeNm, args)) {
+			listener.excludedMethodFound(methodNm, typeNm, node.getStartPosition(),
+										 node.getStartPosition() + node.getLength());
+			return true;
+		}
 
 
 		if (typeNm.startsWith("java.sql")) {
@@ -114,8 +121,8 @@ public class ExclusionASTVisitor extends ASTVisitor {
 		}
 		
 		if (binding.isArray()) {
-			// Array dimensions are dropped: both byte[] and byte[][] resolve to "byte".
-			return resolveTypeName(binding.getElementType());
+			// One "[]" per dimension, as the exclusion list writes them: byte[][] resolves to "byte[][]".
+			return resolveTypeName(binding.getComponentType()) + "[]";
 		}
 		
 		// Type variables, wildcards and captures have no package.

@@ -1,0 +1,5 @@
+package java.lang;
+public final class System {
+	public static void exit(int status) {
+	}
+}
