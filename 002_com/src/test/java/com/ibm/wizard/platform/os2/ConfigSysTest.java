@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.wizard.platform.os2.environment.OS2EnvironmentVariableManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -58,5 +59,11 @@ public class ConfigSysTest {
 
         util.getConfigSysManager(tmp.getRoot().getPath());
         assertArrayEquals(read("CONFIG.SYS"), read("CONFIG.2"));
+    }
+
+    @Test(expected = IOException.class)
+    public void unreadableFileIsAnError() throws Exception {
+        tmp.newFolder("CONFIG.SYS");
+        new OS2SystemUtilServiceImpl().getConfigSysManager(tmp.getRoot().getPath());
     }
 }

@@ -40,7 +40,7 @@ protected void initializeImpl() throws IOException {
 /**
  * Reads every line of scriptFile, and also writes a copy of the file to the file named by
  * getBackupFileName. An empty file is not read, so no backup is written for it. Any exception
- * is only printed, which leaves the list partly filled or empty.
+ * is printed and thrown on to the caller, so a list left partly filled or empty is not used.
  */
 protected void loadFile() throws IOException {
 	RandomAccessFile testfileinput = null; 
@@ -73,6 +73,7 @@ protected void loadFile() throws IOException {
 	}
 	catch(Exception ae1) {
 		ae1.printStackTrace();
+		throw ae1;
 	}
 
 	finally   {
