@@ -44,8 +44,8 @@ public class FastRecordStore {
         return store.getNumRecords();
     }
 
-    public short getNextRecordID() throws RecordStoreException {
-        return (short) store.getNextRecordID();
+    public int getNextRecordID() throws RecordStoreException {
+        return store.getNextRecordID();
     }
 
     /** @throws InvalidRecordIDException for a deleted or never used id */

@@ -2246,7 +2246,7 @@ public class MIDPISyncProvider implements ISyncDriver, ISyncProvider, ISyncServi
        cachedStore = reopenStore(cachedStore, tblMetaData.getTableName(), false, false);
        if (!cachedStore.isOpen()) return;
        index = new Index(cachedStore, tblMetaData);
-       short last = cachedStore.getNextRecordID();
+       int last = cachedStore.getNextRecordID();
        if (last <= 0) return;
 
         for (int i = 1; i < last; i++){

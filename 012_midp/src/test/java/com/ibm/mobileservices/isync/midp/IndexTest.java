@@ -100,4 +100,20 @@ public class IndexTest {
         assertEquals(0, store.getNumRecords());
         store.closeRecordStore();
     }
+
+    @Test
+    public void rowsPastRecordId32767AreIndexed() throws Exception {
+        MidpHost.install();
+        FastRecordStore store = FastRecordStore.openRecordStore("DEPT", true);
+        for (int id = 1; id <= 32767; id++) {
+            store.deleteRecord(store.addRecord(new byte[1], 0, 1));
+        }
+        byte[] a = row(10, "A", "Sales");
+        assertEquals(32768, new Index(store, dept).insertRecord(a, a.length));
+
+        byte[] body = deleteBody(a);
+        new Index(store, dept).deleteByPrimaryKey(body, body.length);
+        assertEquals(0, store.getNumRecords());
+        store.closeRecordStore();
+    }
 }
