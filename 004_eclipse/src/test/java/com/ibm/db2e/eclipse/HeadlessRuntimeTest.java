@@ -187,11 +187,10 @@ public class HeadlessRuntimeTest {
 	public void visitorReportsUnsupportedCallsWithResolvedReceiverOnly() throws Exception {
 		String source = read("src/Calls.java");
 		List<String> expected = new ArrayList<>();
-		for (String report : new String[] { "cancel java.sql.Statement st.cancel()",
-				"binarySearch java.util.Arrays Arrays.binarySearch(b, (byte) 1)", "exit java.lang.System System.exit(0)" }) {
-			String call = report.substring(report.lastIndexOf(' ', report.indexOf('(')) + 1);
-			int start = source.indexOf(call);
-			expected.add(report.substring(0, report.length() - call.length()) + start + " " + (start + call.length()));
+		for (String[] report : new String[][] { { "cancel java.sql.Statement", "st.cancel()" },
+				{ "binarySearch java.util.Arrays", "Arrays.binarySearch(b, (byte) 1)" }, { "exit java.lang.System", "System.exit(0)" } }) {
+			int start = source.indexOf(report[1]);
+			expected.add(report[0] + " " + start + " " + (start + report[1].length()));
 		}
 		assertEquals(expected, call(fixture, null, "visit", "src/Calls.java"));
 	}
